@@ -1,0 +1,23 @@
+package com.lorbera.framework.utils;
+
+import java.util.Locale;
+
+/**
+ * 通用工具
+ */
+public class CommonUtils {
+
+    /**
+     * 字节数转成可读大小，如 1.5M
+     */
+    public static String size(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        } else if (bytes < 1024 * 1024) {
+            return String.format(Locale.CHINA, "%.1fK", bytes / 1024f);
+        } else if (bytes < 1024L * 1024 * 1024) {
+            return String.format(Locale.CHINA, "%.1fM", bytes / 1024f / 1024f);
+        }
+        return String.format(Locale.CHINA, "%.1fG", bytes / 1024f / 1024f / 1024f);
+    }
+}
