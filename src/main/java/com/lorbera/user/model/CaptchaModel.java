@@ -1,0 +1,11 @@
+package com.lorbera.user.model;
+
+import java.io.Serializable;
+
+/**
+ * 图形验证码
+ */
+public class CaptchaModel implements Serializable {
+
+
+}

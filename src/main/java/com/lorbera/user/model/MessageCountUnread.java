@@ -1,0 +1,11 @@
+package com.lorbera.user.model;
+
+import java.io.Serializable;
+
+/**
+ * 未读消息数
+ */
+public class MessageCountUnread implements Serializable {
+
+
+}
