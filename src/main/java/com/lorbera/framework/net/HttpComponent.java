@@ -47,6 +47,17 @@ public class HttpComponent {
         boolean onResponse(int code, String result);
     }
 
+    /**
+     * 下载回调，在主线程调用；进度为百分比 0-100
+     */
+    public interface DownloadCallback {
+        void onSuccess(File file);
+
+        void onFail(String error);
+
+        void onProgress(int progress, long downloadedBytes, long totalBytes);
+    }
+
     public static void setResponseCommonCallback(ResponseCommonCallback callback) {
         responseCommonCallback = callback;
     }
@@ -145,6 +156,90 @@ public class HttpComponent {
             }
         };
         enqueue(client.newCall(new Request.Builder().url(url).tag(tag).post(progressBody).build()), handler);
+    }
+
+    /**
+     * GET 下载到 file（先写 .tmp，完成后改名），tag 为地址，可用 cancel(url) 取消
+     */
+    public static void download(final String url, final File file, final DownloadCallback callback) {
+        Request request = new Request.Builder().url(url).tag(url).get().build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                log("download failure " + url + " : " + e);
+                failDownload(callback, "下载失败，请检查网络");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                File tmp = new File(file.getAbsolutePath() + ".tmp");
+                try {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        failDownload(callback, "下载失败（" + response.code() + "）");
+                        return;
+                    }
+                    File parent = file.getParentFile();
+                    if (parent != null) {
+                        parent.mkdirs();
+                    }
+                    final long total = response.body().contentLength();
+                    java.io.InputStream in = response.body().byteStream();
+                    java.io.OutputStream out = new java.io.FileOutputStream(tmp);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        long done = 0;
+                        int lastPercent = -1;
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            done += len;
+                            final int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                            if (percent != lastPercent) {
+                                lastPercent = percent;
+                                final long downloaded = done;
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onProgress(percent, downloaded, total);
+                                    }
+                                });
+                            }
+                        }
+                    } finally {
+                        out.close();
+                        in.close();
+                    }
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    if (!tmp.renameTo(file)) {
+                        failDownload(callback, "保存文件失败");
+                        return;
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(file);
+                        }
+                    });
+                } catch (IOException e) {
+                    tmp.delete();
+                    log("download " + url + " : " + e);
+                    failDownload(callback, "下载失败，请检查网络");
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private static void failDownload(final DownloadCallback callback, final String error) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFail(error);
+            }
+        });
     }
 
     public static void cancel(Object tag) {

@@ -1,5 +1,9 @@
 package com.lorbera.framework.utils;
 
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
 /**
@@ -19,5 +23,17 @@ public class CommonUtils {
             return String.format(Locale.CHINA, "%.1fM", bytes / 1024f / 1024f);
         }
         return String.format(Locale.CHINA, "%.1fG", bytes / 1024f / 1024f / 1024f);
+    }
+
+    /**
+     * 图片转 JPEG 的 Base64 文本（不换行）；null 返回 null
+     */
+    public static String imgToBase64(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }

@@ -52,7 +52,7 @@ public class DialogUtil {
     }
 
     public void showMsgDialog(String title, String msg) {
-        showMsgDialog(title, msg, null);
+        showMsgDialog(title, msg, (Runnable) null);
     }
 
     public void showMsgDialog(String title, String msg, final Runnable onOk) {
@@ -61,6 +61,10 @@ public class DialogUtil {
                 onOk.run();
             }
         }).show();
+    }
+
+    public void showMsgDialog(String title, String msg, String okText) {
+        builder(title, msg).setPositiveButton(okText, null).show();
     }
 
     public void showConfirmDialog(String title, String msg, Runnable onOk) {

@@ -17,11 +17,11 @@ import androidx.core.content.ContextCompat;
  * 标题栏：返回键、标题、右侧文字或图标、底部分割线
  */
 public class TitleBarView extends LinearLayout {
-    private final ImageView backView;
+    public final ImageView mBtnBack;
     private final TextView txtTitle;
     private final TextView rightTextView;
     private final ImageView rightIcon;
-    private final View divingLine;
+    public final View mDivingLine;
 
     public TitleBarView(Context context) {
         super(context);
@@ -31,11 +31,11 @@ public class TitleBarView extends LinearLayout {
         FrameLayout bar = new FrameLayout(context);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, height));
 
-        backView = new ImageView(context);
-        backView.setImageResource(android.R.drawable.ic_media_previous);
-        backView.setScaleType(ImageView.ScaleType.CENTER);
-        backView.setContentDescription("返回");
-        backView.setOnClickListener(new OnClickListener() {
+        mBtnBack = new ImageView(context);
+        mBtnBack.setImageResource(android.R.drawable.ic_media_previous);
+        mBtnBack.setScaleType(ImageView.ScaleType.CENTER);
+        mBtnBack.setContentDescription("返回");
+        mBtnBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getContext() instanceof Activity) {
@@ -43,7 +43,7 @@ public class TitleBarView extends LinearLayout {
                 }
             }
         });
-        bar.addView(backView, new FrameLayout.LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
+        bar.addView(mBtnBack, new FrameLayout.LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
 
         txtTitle = new TextView(context);
         txtTitle.setTextColor(Color.BLACK);
@@ -65,9 +65,9 @@ public class TitleBarView extends LinearLayout {
         rightIcon.setVisibility(GONE);
         bar.addView(rightIcon, new FrameLayout.LayoutParams(height, height, Gravity.END | Gravity.CENTER_VERTICAL));
 
-        divingLine = new View(context);
-        divingLine.setBackgroundColor(Color.LTGRAY);
-        addView(divingLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        mDivingLine = new View(context);
+        mDivingLine.setBackgroundColor(Color.LTGRAY);
+        addView(mDivingLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
     }
 
     private int dp(int value) {
@@ -76,7 +76,7 @@ public class TitleBarView extends LinearLayout {
 
     public void setTitle(String title, boolean showBack) {
         txtTitle.setText(title);
-        backView.setVisibility(showBack ? VISIBLE : GONE);
+        mBtnBack.setVisibility(showBack ? VISIBLE : GONE);
         setVisibility(VISIBLE);
     }
 
@@ -107,14 +107,14 @@ public class TitleBarView extends LinearLayout {
     }
 
     public void setOnBackListener(OnClickListener listener) {
-        backView.setOnClickListener(listener);
+        mBtnBack.setOnClickListener(listener);
     }
 
     public void setBackImageView(int resId) {
-        backView.setImageResource(resId);
+        mBtnBack.setImageResource(resId);
     }
 
     public void setDivingLineVisibility(int visibility) {
-        divingLine.setVisibility(visibility);
+        mDivingLine.setVisibility(visibility);
     }
 }

@@ -1,0 +1,29 @@
+package com.lorbera.framework.ui.adapter;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 列表适配器基类：持有数据列表，条目数即列表大小
+ */
+public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+    protected Context mContext;
+    private final List<T> mList = new ArrayList<T>();
+
+    public BaseAdapter(Context context) {
+        mContext = context;
+    }
+
+    public List<T> getList() {
+        return mList;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+}
