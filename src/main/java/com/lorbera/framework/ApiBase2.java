@@ -44,7 +44,7 @@ public class ApiBase2 {
      * @param params
      * @param response
      */
-    public static void post(Context context, String url, Map<String, Object> params, final ApiBase.ResponseMoldel response) {
+    public static void post(Context context, String url, Map params, final ApiBase.ResponseMoldel response) {
         // The sign is computed before "sign" is added, so it covers only the other entries. The
         // caller's map is changed in place, and a map reused for another call carries the old sign
         // into getSign.
@@ -80,7 +80,7 @@ public class ApiBase2 {
      * This overload has no context, so a 1107 reply is passed straight to onFailure without the
      * token-out prompt.
      */
-    public static void post(String url, Map<String, Object> params, final ApiBase.ResponseMoldel response) {
+    public static void post(String url, Map params, final ApiBase.ResponseMoldel response) {
         params.put("sign", SignUtil.getSign(params));
 
         HttpComponent.post(url, params, userAgent, new HttpResponseHandler() {

@@ -17,7 +17,7 @@ public class RequestEntityBuilder2 {
         commonParams.remove(key);
     }
 
-    public static Map<String, Object> build(Map<String, Object> params) {
+    public static Map build(Map<String, Object> params) {
         Map<String, Object> result = new HashMap<String, Object>(commonParams);
         if (params != null) {
             result.putAll(params);

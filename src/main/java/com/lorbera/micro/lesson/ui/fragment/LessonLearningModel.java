@@ -1,0 +1,9 @@
+package com.lorbera.micro.lesson.ui.fragment;
+
+import java.io.Serializable;
+
+/**
+ * 课程详情中嵌套的学习记录，详情页只整体读写它
+ */
+public class LessonLearningModel implements Serializable {
+}
