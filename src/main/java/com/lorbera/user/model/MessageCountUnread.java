@@ -7,5 +7,14 @@ import java.io.Serializable;
  */
 public class MessageCountUnread implements Serializable {
 
+    private int noticeCount;
+    private int messageCount;
 
+    public int getNoticeCount() {
+        return noticeCount;
+    }
+
+    public int getMessageCount() {
+        return messageCount;
+    }
 }

@@ -21,4 +21,17 @@ public class AttendanceRemindModel implements Serializable {
 
     public void setTimes(String[] times) {
         this.times = times;
-    }}
+    }
+
+    public int getWeek() {
+        return week;
+    }
+
+    public int getMin() {
+        return min;
+    }
+
+    public String[] getTimes() {
+        return times;
+    }
+}
