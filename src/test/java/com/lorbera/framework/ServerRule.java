@@ -28,6 +28,8 @@ public class ServerRule extends ExternalResource implements FrameworkLibManager.
     public StubServer server;
     public String baseUrl;
     public final List<String> tokenOuts = new ArrayList<>();
+    /** What getMainPage() returns; a test that follows the way to the main page sets it. */
+    public Class mainPage;
 
     @Override
     protected void before() throws Throwable {
@@ -90,7 +92,7 @@ public class ServerRule extends ExternalResource implements FrameworkLibManager.
     @Override public String getBuglyId() { return null; }
     @Override public int getAppType() { return 1; }
     @Override public String getServerType() { return "test"; }
-    @Override public Class getMainPage() { return null; }
+    @Override public Class getMainPage() { return mainPage; }
     @Override public Class getLessonSelectActivity() { return null; }
     @Override public Class getHaveJoinedLessonActivity() { return null; }
     @Override public Class getMainMicroLessonPage() { return null; }
