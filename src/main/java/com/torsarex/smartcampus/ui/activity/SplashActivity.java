@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case WAIT_TO_SECOND:
-                    toNextActivity();
+                    showImageOrShowVideoOrToNext();
                     break;
                 case SHOW_AD:
                     // This is the countdown. Each tick shows the remaining seconds and reschedules
@@ -175,6 +175,7 @@ public class SplashActivity extends BaseActivity {
     protected void initViewsAndEvents() {
         //判断用户是否阅读和同意《用户协议》和《隐私政策》
         if (AppPreferences.getIsAgree()) {
+            initApp();
             //首页重置为首页
             UserPreferences.setHistoryPage(0);
             StatusBarUtil.setDarkMode(this);
@@ -183,8 +184,10 @@ public class SplashActivity extends BaseActivity {
             view_click_event = $(R.id.view_click_event);
             tv_second = $(R.id.tv_second);
             iv_splash_icon = $(R.id.iv_splash_icon);
-            // After consent, the splash waits 2 seconds and then routes on without showing any
-            // boot page content.
+            // After consent, the splash loads the boot page and waits 2 seconds; it then shows the
+            // boot page's advert when one has downloaded, or routes on.
+            initEvent();
+            getBootPage();
             mHandler.sendEmptyMessageDelayed(WAIT_TO_SECOND, 2000);
         } else {
             showAgreeDialog();
@@ -581,7 +584,8 @@ public class SplashActivity extends BaseActivity {
             // has run. The base preferences and server address are therefore set here so the
             // policy pages can load without the framework having been initialised.
             BasePreferences.init(SplashActivity.this);
-            BaseRequestConst.setBaseServerAddress("https://api.campus-app.example",
+            String hostServer = AppPreferences.getHostServer();
+            BaseRequestConst.setBaseServerAddress(hostServer != null ? hostServer : "https://api.campus-app.example",
                     "https://static.campus-app.example/app-teacher/index.html");
             if (text.equals("《隐私政策》")) {
                 Intent intent = new Intent(mContext, PrivatePolicyActivity.class);
@@ -606,8 +610,9 @@ public class SplashActivity extends BaseActivity {
 
 
     private void initApp() {
-        // Everything here runs only after the user agrees, from the consent button. The crash
-        // handler goes first so failures during the library setup below are caught.
+        // Everything here runs only after the user agrees: from the consent button, and on every
+        // later launch. The crash handler goes first so failures during the library setup below
+        // are caught.
         CrashHandler.getInstance().init(this);
         initFrameworkLib();
         initUserLib();
@@ -783,7 +788,8 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public String getHostServerAddr() {
-                return "https://api.campus-app.example";
+                String hostServer = AppPreferences.getHostServer();
+                return hostServer != null ? hostServer : "https://api.campus-app.example";
             }
 
             @Override
