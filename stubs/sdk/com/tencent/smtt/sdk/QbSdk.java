@@ -41,4 +41,11 @@ public class QbSdk {
         }
         return context.getPackageName();
     }
+
+    /**
+     * The system WebView stands in for the X5 core, so the X5 core is never in use.
+     */
+    public static boolean isX5Core() {
+        return false;
+    }
 }

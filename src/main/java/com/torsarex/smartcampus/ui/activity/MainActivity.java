@@ -93,7 +93,13 @@ public class MainActivity extends BaseActivity {
                         }
                     });
         }
-        handleExtras();
+        // 页面显示后再切换标签、处理推送（此时各页面的视图已创建）
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handleExtras();
+            }
+        });
     }
 
     @Override
