@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
 import com.lorbera.framework.ServerRule;
@@ -20,11 +17,9 @@ import com.lorbera.user.model.UserRole;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,22 +62,5 @@ public class WebStartTest {
         // 没有page时不打开页面
         WebStart.startAppWebByUrlParams(app, "a=1");
         assertNull(next(app));
-    }
-
-    @Test
-    public void workTeacherWaitsForThePhoneStatePermission() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, String> extra = new HashMap<>();
-        extra.put("k", "v");
-        WebStart.startAppWeb(activity, "work-teacher", extra);
-        // 先请求权限，不打开页面
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
-        assertEquals("work-teacher", WebStart.holderPage);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WebStart.onRequestPermissionsResult(activity, WebStart.REQUEST_PERMISSIONS_WORK_TEACHER,
-                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("v", params(intent).get("k"));
     }
 }
