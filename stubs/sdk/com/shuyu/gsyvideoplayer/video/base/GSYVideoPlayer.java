@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -237,6 +239,23 @@ public class GSYVideoPlayer extends FrameLayout {
             return (int) getGSYVideoManager().getCurrentPosition();
         }
         return 0;
+    }
+
+    /** Length in ms as the media's metadata gives it (0 when unknown); nothing is decoded. */
+    public int getDuration() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(mUrl, mMapHeadData == null ? new HashMap<String, String>() : mMapHeadData);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Integer.parseInt(duration);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /** Turning with the device follows the system's rotation setting. */
