@@ -44,7 +44,7 @@ public class RecordTest {
         }
     };
 
-    static final String MATERIALS = "{\"code\":1000,\"result\":["
+    public static final String MATERIALS = "{\"code\":1000,\"result\":["
             + "{\"id\":\"m1\",\"name\":\"第一课\",\"fileUrl\":\"rec/1.mp4\",\"createdTime\":\"2024-03-05 09:00:00\",\"weekName\":\"周二\",\"duration\":600,\"status\":2},"
             + "{\"id\":\"m2\",\"name\":\"第二课\",\"fileUrl\":\"rec/2.mp4\",\"createdTime\":\"2024-03-05 10:00:00\",\"weekName\":\"周二\",\"duration\":1900,\"status\":3},"
             + "{\"id\":\"m3\",\"name\":\"第三课\",\"fileUrl\":\"rec/3.mp4\",\"createdTime\":\"2024-03-06 10:00:00\",\"weekName\":\"周三\",\"duration\":65,\"status\":2}]}";
@@ -188,7 +188,7 @@ public class RecordTest {
     }
 
     /** Lays the list out tall enough for every row and tells whether the row at position is bound. */
-    static boolean laidOut(RecyclerView list, int position) {
+    public static boolean laidOut(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position) != null;
