@@ -14,7 +14,7 @@ import java.util.List;
  * constructor must match the write order in writeToParcel field for field, or every later field is
  * read from the wrong bytes.
  */
-public class LessonDirChapterContentModel implements Parcelable {
+public class LessonDirChapterContentModel implements Parcelable, LessonCoursewareModel.FileSetModel {
 
     private String chapterId;
     private List<LessonCoursewareModel> fileList;

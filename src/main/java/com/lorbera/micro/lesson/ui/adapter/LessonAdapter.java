@@ -156,7 +156,7 @@ public class LessonAdapter extends BaseAdapter<LessonModel, LessonAdapter.ItemVi
 
         // A null ifOnline counts as offline. The offline branch also hides the sell tag, which
         // overrides the ifSell check above.
-        Integer ifOnline = model.getIfOnline();
+        Integer ifOnline = model.getIfOnline() == null ? null : Integer.valueOf(model.getIfOnline());
         if (ifOnline != null && ifOnline == 1) {//上架
             holder.iv_xiajia.setVisibility(View.GONE);
             holder.view_soltout.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class LessonAdapter extends BaseAdapter<LessonModel, LessonAdapter.ItemVi
             holder.ll_item_bg.setBackgroundResource(R.drawable.iclistbg_soltout);
         }
 
-        Integer ifAddContent = model.getIfAddContent();
+        Integer ifAddContent = model.getIfAddContent() == null ? null : Integer.valueOf(model.getIfAddContent());
         // A null ifAddContent hides the add button.
         if (ifAddContent != null && ifAddContent == 1) {
             holder.tv_add.setVisibility(View.VISIBLE);
