@@ -1,0 +1,123 @@
+package com.lorbera.micro.lesson.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbera.framework.ServerRule;
+import com.lorbera.micro.lesson.R;
+import com.lorbera.stub.server.StubServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * D1 选学期与课程列表、D2 进入课程详情、D4 下架、D5 删除（确认后）
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicroLessonJobsTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    static final String LESSON = "{\"id\":\"m1\",\"name\":\"勾股定理\",\"className\":\"一班\",\"classIds\":\"c1\",\"grade\":\"4.5\",\"ifOnline\":\"1\",\"ifAddContent\":\"1\",\"termName\":\"上学期\"}";
+
+    @Test
+    public void termChoiceLoadsTheListAndRowOpensDetail() {
+        rule.reply("/micro/teacherH5/getTermList", "{\"code\":1000,\"result\":[{\"id\":\"t1\",\"name\":\"2023上学期\",\"ifSeleted\":0},{\"id\":\"t2\",\"name\":\"2023下学期\",\"ifSeleted\":1}]}");
+        rule.reply("/micro/teacher/pageListMicro", "{\"code\":1000,\"result\":{\"total\":1,\"datas\":[" + LESSON + "]}}");
+        MainMicroLessonActivity activity = Robolectric.buildActivity(MainMicroLessonActivity.class).setup().get();
+        RecyclerView list = openList(activity);
+        StubServer.Req req = rule.server.last("/micro/teacher/pageListMicro");
+        assertEquals("t1", req.params.get("termId"));
+        assertEquals("1", req.params.get("page"));
+        assertEquals("2023上学期", ((TextView) activity.findViewById(R.id.tv_my_lesson)).getText().toString());
+        View row = list.getChildAt(0);
+        assertEquals("勾股定理", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("m1", next.getStringExtra("micro_id"));
+    }
+
+    /** 按屏幕大小排一次版：ViewPager、RecyclerView 在排版时才建出页面和行 */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** 打开首页，选上学期，等列表出来 */
+    private RecyclerView openList(MainMicroLessonActivity activity) {
+        layout(activity.findViewById(android.R.id.content));
+        final TextView label = activity.findViewById(R.id.tv_my_lesson);
+        rule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2023下学期".equals(label.getText().toString());
+            }
+        });
+        activity.findViewById(R.id.ll_select_term).performClick();
+        RecyclerView terms = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.ry_trem);
+        layout(terms);
+        terms.getChildAt(0).performClick();
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
+        rule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                return list.getChildCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void offlineAndDeleteGoThroughTheMorePopup() {
+        rule.reply("/micro/teacherH5/getTermList", "{\"code\":1000,\"result\":[{\"id\":\"t1\",\"name\":\"2023上学期\",\"ifSeleted\":0},{\"id\":\"t2\",\"name\":\"2023下学期\",\"ifSeleted\":1}]}");
+        rule.reply("/micro/teacher/pageListMicro", "{\"code\":1000,\"result\":{\"total\":1,\"datas\":[" + LESSON + "]}}");
+        rule.reply("/micro/teacher/microlectureOnline", "{\"code\":1000,\"result\":null}");
+        rule.reply("/micro/teacher/deletedMicrolecture", "{\"code\":1000,\"result\":null}");
+        MainMicroLessonActivity activity = Robolectric.buildActivity(MainMicroLessonActivity.class).setup().get();
+        final RecyclerView list = openList(activity);
+
+        // 上架的课程：弹窗里只有下架，没有上架
+        list.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        View pop = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, pop.findViewById(R.id.tv_on).getVisibility());
+        pop.findViewById(R.id.tv_off).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StubServer.Req off = rule.awaitRequest("/micro/teacher/microlectureOnline");
+        assertEquals("m1", off.params.get("microlectureId"));
+        assertEquals("0", off.params.get("ifOnline"));
+        rule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                return list.getChildAt(0).findViewById(R.id.iv_xiajia).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        // 删除：确认后请求，成功后行被移除
+        list.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("m1", rule.awaitRequest("/micro/teacher/deletedMicrolecture").params.get("microId"));
+        rule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 0;
+            }
+        });
+    }
+}
