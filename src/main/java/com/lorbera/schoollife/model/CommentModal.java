@@ -14,6 +14,18 @@ public class CommentModal implements Serializable {
     private String text;
     private List<CommentSecModal> commentSecondList;
 
+    public String getId() {
+        return id;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

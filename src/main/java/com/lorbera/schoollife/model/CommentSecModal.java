@@ -11,6 +11,18 @@ public class CommentSecModal implements Serializable {
     private String toName;
     private String text;
 
+    public String getFromName() {
+        return fromName;
+    }
+
+    public String getToName() {
+        return toName;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     public void setFromName(String fromName) {
         this.fromName = fromName;
     }

@@ -26,4 +26,20 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     public int getItemCount() {
         return mList.size();
     }
+
+    /**
+     * 只刷新一条
+     */
+    public void dataSetChangeItemChanged(int position) {
+        notifyItemChanged(position);
+    }
+
+    /**
+     * 从列表移除一条并刷新
+     */
+    public void dataSetChangeItemRemoved(int position) {
+        mList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mList.size() - position);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class AssignTaskMoudel implements Serializable {
 
-    private String id;
+    private int id;
     private String title;
     private String clazzNames;
     private String createdOn;
@@ -21,7 +21,7 @@ public class AssignTaskMoudel implements Serializable {
     private List<FileBean> voiceList;
     private List<FileBean> fileList;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
