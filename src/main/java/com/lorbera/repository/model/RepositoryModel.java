@@ -9,7 +9,8 @@ import java.util.List;
 public class RepositoryModel implements Serializable {
 
     private String id;
-    private String type;
+    private String title;
+    private int type;
     private List<String> imageURLs;
     private boolean check;
 
@@ -17,7 +18,11 @@ public class RepositoryModel implements Serializable {
         return id;
     }
 
-    public String getType() {
+    public String getTitle() {
+        return title;
+    }
+
+    public int getType() {
         return type;
     }
 

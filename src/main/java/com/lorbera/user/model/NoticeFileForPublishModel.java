@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class NoticeFileForPublishModel implements Serializable {
 
+
     private String fileName;
     private String filePath;
     private String filePathLocal;
@@ -39,4 +40,13 @@ public class NoticeFileForPublishModel implements Serializable {
 
     public void setLocal(boolean local) {
         this.local = local;
-    }}
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+}

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class UserDetailModel implements Serializable {
 
+
     private String imageUrl;
     private String name;
     private String phone;
@@ -39,4 +40,9 @@ public class UserDetailModel implements Serializable {
 
     public String getSubject() {
         return subject;
-    }}
+    }
+
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
+    }
+}

@@ -39,6 +39,10 @@ public class UserModel implements Serializable {
         return accountNo;
     }
 
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
     public String getNickName() {
         return nickName;
     }

@@ -10,8 +10,8 @@ public class LineChartDataModel implements Serializable {
 
     private Map<String, Number> data;
     private int lineColor;
-    private boolean showText;
-    private boolean showCircle;
+    private boolean showText = true;
+    private boolean showCircle = true;
 
     public void setData(Map<String, Number> data) {
         this.data = data;
@@ -27,4 +27,21 @@ public class LineChartDataModel implements Serializable {
 
     public void setShowCircle(boolean showCircle) {
         this.showCircle = showCircle;
-    }}
+    }
+
+    public Map<String, Number> getData() {
+        return data;
+    }
+
+    public int getLineColor() {
+        return lineColor;
+    }
+
+    public boolean isShowText() {
+        return showText;
+    }
+
+    public boolean isShowCircle() {
+        return showCircle;
+    }
+}

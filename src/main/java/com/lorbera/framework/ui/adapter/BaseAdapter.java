@@ -26,4 +26,37 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     public int getItemCount() {
         return mList.size();
     }
+
+    /**
+     * 只刷新一条
+     */
+    public void dataSetChangeItemChanged(int position) {
+        notifyItemChanged(position);
+    }
+
+    /**
+     * 从列表移除一条并刷新
+     */
+    public void dataSetChangeItemRemoved(int position) {
+        mList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mList.size() - position);
+    }
+
+    /**
+     * 换成 list 的内容
+     */
+    public void setList(List<T> list) {
+        mList.clear();
+        if (list != null) {
+            mList.addAll(list);
+        }
+    }
+
+    /**
+     * 全部刷新
+     */
+    public void dataSetChange() {
+        notifyDataSetChanged();
+    }
 }

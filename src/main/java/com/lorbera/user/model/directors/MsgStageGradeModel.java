@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class MsgStageGradeModel implements Serializable {
 
+    private String name;
     private String id;
     private boolean checked;
 
@@ -20,4 +21,9 @@ public class MsgStageGradeModel implements Serializable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }}
+    }
+
+    public String getName() {
+        return name;
+    }
+}

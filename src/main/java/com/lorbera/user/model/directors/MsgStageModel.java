@@ -8,8 +8,14 @@ import java.util.List;
  */
 public class MsgStageModel implements Serializable {
 
+    private String name;
     private List<MsgStageGradeModel> gradeList;
 
     public List<MsgStageGradeModel> getGradeList() {
         return gradeList;
-    }}
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -657,7 +657,7 @@ public class UserDetailActivity extends BaseActivity
                                 mDialog.closeDialog();
 
                                 //保存路径
-                                camaraImagePath = (String) data;
+                                camaraImagePath = ((File) data).getAbsolutePath();
                                 //裁剪
                                 Uri outputUri = Uri.fromFile(new File(camaraImagePath));
                                 imageAbsolutePath = ImageSelectorUtil.crop(UserDetailActivity.this, outputUri);

@@ -739,7 +739,7 @@ public class NoticePublishActivity extends BaseActivity {
         // dismiss zone.
         final PopupWindow popupWindow = new PopupWindow(viewFileSelector, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        popupWindow.showAtLocation($(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) $(R.id.ll_root), Gravity.BOTTOM, 0, 0);
 
         View topView = viewFileSelector.findViewById(R.id.view_popup_top);
         TextView tv_local_file = (TextView)viewFileSelector.findViewById(R.id.tv_popup_local_file);
