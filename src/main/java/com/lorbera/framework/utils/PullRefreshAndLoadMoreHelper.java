@@ -27,6 +27,7 @@ public class PullRefreshAndLoadMoreHelper<T extends BaseAdapter> {
     private int currentPage = 1;
     private boolean loading;
     private boolean hasMore;
+    private boolean loadMoreAdded;
 
     public interface OnPullRefreshAndLoadMoreListener {
         /**
@@ -46,6 +47,7 @@ public class PullRefreshAndLoadMoreHelper<T extends BaseAdapter> {
         this.adapter = adapter;
         this.listener = listener;
         recyclerView.setAdapter(adapter);
+        addLoadMoreView();
     }
 
     public void addPullToRefrensh(PtrFrameLayout ptrFrame) {
@@ -64,9 +66,13 @@ public class PullRefreshAndLoadMoreHelper<T extends BaseAdapter> {
     }
 
     /**
-     * 滑到最后一条时自动加载下一页
+     * 滑到最后一条时自动加载下一页（构造时已加上，重复调用不再加）
      */
     public void addLoadMoreView() {
+        if (loadMoreAdded) {
+            return;
+        }
+        loadMoreAdded = true;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
