@@ -25,6 +25,20 @@ public class I8Data {
         rule.reply("/", "{}");
     }
 
+    /** The title bar's right text of a BaseActivity screen. */
+    public static android.widget.TextView titleRight(android.app.Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        android.view.ViewGroup root = (android.view.ViewGroup) content.getChildAt(0);
+        return ((com.lorbera.framework.ui.widgets.TitleBarView) root.getChildAt(0)).getRightTextView();
+    }
+
+    /** Lays the list out and returns the row view at position. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     public static String ok(String result) {
         return "{\"code\":1000,\"info\":\"ok\",\"result\":" + result + "}";
     }

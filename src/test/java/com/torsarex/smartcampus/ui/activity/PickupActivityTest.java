@@ -41,7 +41,7 @@ public class PickupActivityTest {
     }
 
     private static String row(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) I8Data.row(list, position).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -54,8 +54,6 @@ public class PickupActivityTest {
         rule.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("c1", rule.server.last("/teacher/pickup/listApplyFor").params.get("clazzId"));
         assertTrue(activity.isFromMsg());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         assertEquals("小明爸爸", row(list, 0, R.id.tv_pickup_relation_name));
         assertEquals("待接送", row(list, 0, R.id.tv_pickup_status));
 
