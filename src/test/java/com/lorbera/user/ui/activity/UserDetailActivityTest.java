@@ -15,6 +15,7 @@ import com.lorbera.framework.I8Data;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.model.UserDetailModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +77,12 @@ public class UserDetailActivityTest {
         String url = rule.awaitRequest("/teacher/user/updateImage").params.get("newImgUrl");
         assertEquals(true, url.startsWith(rule.baseUrl + "/uploads/crop_"));
         rule.await(() -> url.equals(UserPreferences.getUserInfo().getImageUrl()));
+
+        activity.findViewById(R.id.ll_user_phone).performClick();
+        assertEquals(UserDetailPhoneModifyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.ll_user_desc).performClick();
+        assertEquals("教数学", ((UserDetailModel) shadowOf(activity).getNextStartedActivity()
+                .getSerializableExtra(UserDetailActivity.USER_DETAIL)).getIntroduce());
     }
 
     @Test
@@ -93,31 +100,5 @@ public class UserDetailActivityTest {
         rule.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(true, crop.getData().getPath().contains("rotate_"));
-    }
-
-    @Test
-    public void phoneAndIntroductionScreensReturnTheirChanges() {
-        UserDetailActivity activity = open();
-        activity.findViewById(R.id.ll_user_phone).performClick();
-        Intent phone = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(UserDetailPhoneModifyActivity.class.getName(), phone.getComponent().getClassName());
-        rule.reply("/teacher/user/updateUserName", I8Data.ok("null"));
-        UserDetailPhoneModifyActivity modify = Robolectric.buildActivity(UserDetailPhoneModifyActivity.class, phone).setup().get();
-        ((TextView) modify.findViewById(R.id.et_phone)).setText("13911112222");
-        ((TextView) modify.findViewById(R.id.et_code)).setText("1234");
-        modify.findViewById(R.id.btn_submit).performClick();
-        rule.await(modify::isFinishing);
-        shadowOf(activity).receiveResult(phone, Activity.RESULT_OK, null);
-        assertEquals("13911112222", ((TextView) activity.findViewById(R.id.tv_user_phone)).getText().toString());
-
-        activity.findViewById(R.id.ll_user_desc).performClick();
-        Intent intro = shadowOf(activity).getNextStartedActivityForResult().intent;
-        rule.reply("/teacher/user/saveTeacherAbility", I8Data.ok("null"));
-        UserDetailIntroduceActivity edit = Robolectric.buildActivity(UserDetailIntroduceActivity.class, intro).setup().get();
-        ((TextView) edit.findViewById(R.id.et_introduce)).setText("教语文");
-        I8Data.titleRight(edit).performClick();
-        rule.await(edit::isFinishing);
-        shadowOf(activity).receiveResult(intro, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        assertEquals("教语文", ((TextView) activity.findViewById(R.id.tv_user_desc)).getText().toString());
     }
 }

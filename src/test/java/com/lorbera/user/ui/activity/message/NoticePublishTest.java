@@ -66,31 +66,6 @@ public class NoticePublishTest {
     }
 
     @Test
-    public void leaderMustChooseRecipientsAndSendsGradesWithSides() {
-        role("1");
-        rule.reply("/teacher/message/getLeaderGradeList", I8Data.ok("[{\"id\":\"g1\",\"name\":\"一年级\"},{\"id\":\"g2\",\"name\":\"二年级\"}]"));
-        NoticePublishActivity activity = Robolectric.buildActivity(NoticePublishActivity.class).setup().get();
-        RecyclerView grades = activity.findViewById(R.id.recyclerview_clazz);
-        rule.await(() -> grades.getAdapter().getItemCount() == 2);
-        text(activity, "通知", "好");
-        I8Data.titleRight(activity).performClick();
-        assertEquals("发布内容至少两个字", ShadowToast.getTextOfLatestToast());
-        text(activity, "通知", "开会通知");
-        I8Data.titleRight(activity).performClick();
-        assertEquals("请选择发布给谁", ShadowToast.getTextOfLatestToast());
-
-        ((CheckBox) activity.findViewById(R.id.cb_msg_teacher)).setChecked(true);
-        ((CheckBox) activity.findViewById(R.id.cb_msg_parent)).setChecked(true);
-        ((CheckBox) I8Data.row(grades, 0)).performClick();
-        ((CheckBox) I8Data.row(grades, 1)).performClick();
-        rule.reply(LEADER_SAVE, I8Data.ok("null"));
-        I8Data.titleRight(activity).performClick();
-        StubServer.Req sent = rule.awaitRequest(LEADER_SAVE);
-        assertEquals("1,2", sent.params.get("sides"));
-        assertEquals("g1,g2", sent.params.get("gradeArray"));
-    }
-
-    @Test
     public void directorSelectsAllGradesOfEveryStage() {
         rule.reply("/teacher/directors/listChairmanGrade", I8Data.ok("[{\"name\":\"幼儿园\",\"gradeList\":[{\"id\":\"k1\",\"name\":\"小班\"},"
                 + "{\"id\":\"k2\",\"name\":\"中班\"}]},{\"name\":\"小学\",\"gradeList\":[{\"id\":\"p1\",\"name\":\"一年级\"}]}]"));

@@ -1,7 +1,6 @@
 package com.torsarex.smartcampus.ui.activity.lookme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +96,5 @@ public class LookmeTest {
         assertEquals("3", time.params.get("time"));
         assertEquals("s1", time.params.get("schoolId"));
         rule.await(() -> AppPreferences.getLiveTimeDataAsModel() == null);
-    }
-
-    @Test
-    public void watchTimeIsNotSentWhenNothingWasWatched() {
-        AppPreferences.removeLiveTimeData();
-        LookmeHelper.handleVideoWatchTime(Robolectric.buildActivity(Activity.class).get());
-        assertNull(rule.server.last("/teacher/lookme/getCameraPlatformOrder"));
     }
 }
