@@ -11,6 +11,12 @@ public class DownloadModel implements Serializable {
     private String path;
     private boolean showInMyDownload;
 
+    public DownloadModel(String url, String path, boolean showInMyDownload) {
+        this.url = url;
+        this.path = path;
+        this.showInMyDownload = showInMyDownload;
+    }
+
     public String getUrl() {
         return url;
     }

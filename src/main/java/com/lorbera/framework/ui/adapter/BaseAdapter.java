@@ -22,6 +22,25 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         return mList;
     }
 
+    /**
+     * 换成 list 的内容并刷新
+     */
+    public void setList(List<T> list) {
+        mList.clear();
+        if (list != null) {
+            mList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void dataSetChange() {
+        notifyDataSetChanged();
+    }
+
+    public void dataSetChangeItemChanged(int position) {
+        notifyItemChanged(position);
+    }
+
     @Override
     public int getItemCount() {
         return mList.size();

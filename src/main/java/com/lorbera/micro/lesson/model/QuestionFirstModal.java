@@ -7,5 +7,24 @@ import java.io.Serializable;
  */
 public class QuestionFirstModal implements Serializable {
 
+    private String id;
+    private String userId;
+    private String userName;
+    private String text;
 
+    public String getId() {
+        return id;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getText() {
+        return text;
+    }
 }
