@@ -154,6 +154,7 @@ public class LessonDirVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     if (onDirItemListener != null) {
+                        onDirItemListener.editClickListener(getLayoutPosition(), v);
                     }
                 }
             });
