@@ -45,4 +45,13 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     public int getItemCount() {
         return mList.size();
     }
+
+    /**
+     * 从列表移除一条并刷新
+     */
+    public void dataSetChangeItemRemoved(int position) {
+        mList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mList.size() - position);
+    }
 }
