@@ -65,7 +65,8 @@ public class StudentPagesTest {
         rule.server.clearRequests();
         title.performClick();
         View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Views.row((RecyclerView) pop.findViewById(R.id.recyclerView), 1).performClick();
+        RecyclerView classes = pop.findViewById(R.id.recyclerView);
+        Views.row(classes, 1).performClick();
         assertEquals("k2", rule.awaitRequest("/teacher/user/listStudentInClazz").params.get("clazzId"));
         assertEquals("二班", title.getText().toString());
         rule.await(() -> rv.getAdapter().getItemCount() == 2);
