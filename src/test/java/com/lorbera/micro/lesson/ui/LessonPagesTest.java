@@ -1,0 +1,181 @@
+package com.lorbera.micro.lesson.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.lorbera.framework.ui.activity.NativeWebActivity;
+import com.lorbera.micro.lesson.R;
+import com.lorbera.micro.lesson.model.LessonCoursewareModel;
+import com.lorbera.micro.manager.model.ContentKnowledgeVOList;
+import com.lorbera.user.DownloadPreferences;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.model.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** E2, E3, E8, E9, E10, F6 and B13. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonPagesTest extends LessonTestBase {
+    private static final String CATALOGUE = "[{\"id\":\"u1\",\"name\":\"第一单元\",\"list\":[{\"id\":\"c1\",\"name\":\"第一节\",\"microlectureContent\":"
+            + "{\"contentKnowledgeVOList\":[],\"microlectureContentChildList\":[{\"name\":\"视频一\",\"videoUrl\":\"http://v/1.mp4\"},{\"name\":\"视频二\",\"videoUrl\":\"http://v/2.mp4\"}]}},"
+            + "{\"id\":\"c2\",\"name\":\"第二节\"}]}]";
+    private final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+
+    /** E2: unit, chapter, its videos, chapter in one list; edit opens the knowledge editor; a video returns position + 2. */
+    @Test
+    public void catalogue() {
+        reply("/micro/teacher/getCatalogue", CATALOGUE);
+        Activity a = start(LessonDirActivity.class, new Intent().putExtra("microId", "m1"));
+        final RecyclerView rv = a.findViewById(R.id.ry_lesson_dir);
+        rule.await(() -> rv.getAdapter() != null);
+        assertEquals("m1", sent("/micro/teacher/getCatalogue", "microId"));
+        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals(0xFF999999, ((TextView) row(rv, 4).findViewById(R.id.tv_name)).getCurrentTextColor());
+        row(rv, 1).findViewById(R.id.edit).performClick();
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.knowledge_editing).performClick();
+        assertEquals(KnowledgeEditingActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        row(rv, 3).performClick();
+        assertEquals(5, Shadows.shadowOf(a).getResultIntent().getIntExtra("position", 0));
+    }
+
+    /** E3: with synchronization on, save uploads the points left after dropping blanks, then returns them. */
+    @Test
+    public void knowledgePoints() {
+        reply("/micro/previewTask/synchronousKnowledget", "\"ok\"");
+        ArrayList<ContentKnowledgeVOList> list = new ArrayList<>();
+        list.add(new ContentKnowledgeVOList("分数", "k1"));
+        Activity a = start(KnowledgeEditingActivity.class, new Intent().putParcelableArrayListExtra("list", list).putExtra("chapterId", "c1"));
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        a.findViewById(R.id.add_knowledge).performClick();
+        a.findViewById(R.id.add_knowledge).performClick();
+        ((TextView) row(rv, 1).findViewById(R.id.content)).setText("通分");
+        row(rv, 2);
+        a.findViewById(R.id.synchronization).performClick();
+        a.findViewById(R.id.save).performClick();
+        assertEquals("[{\"content\":\"分数\"},{\"content\":\"通分\"}]", sent("/micro/previewTask/synchronousKnowledget", "pointContent"));
+        assertEquals("c1", sent("/micro/previewTask/synchronousKnowledget", "chapterId"));
+        rule.await(a::isFinishing);
+        assertEquals(2, Shadows.shadowOf(a).getResultIntent().getParcelableArrayListExtra("list").size());
+    }
+
+    /** E8: the total follows the scores, a score above the maximum is put back, submit sends every score. */
+    @Test
+    public void leaderScoring() {
+        reply("/micro/teacher/questionComment/list", "[{\"id\":1,\"sort\":1,\"question\":\"内容准确\",\"score\":10},{\"id\":2,\"score\":5}]");
+        reply("/micro/teacher/questionComment/addComment", "[]");
+        Activity a = start(BossQuestionActivity.class, new Intent().putExtra("microId", "m1").putExtra("chapterId", "c1").putExtra("teacherId", "t1"));
+        final RecyclerView rv = a.findViewById(R.id.ry_question);
+        rule.await(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("1.内容准确(10分)", text(row(rv, 0), R.id.tv_title));
+        ((TextView) row(rv, 0).findViewById(R.id.et_score)).setText("8");
+        ((TextView) row(rv, 1).findViewById(R.id.et_score)).setText("4");
+        assertEquals("12", text(a.getWindow().getDecorView(), R.id.tv_total_score));
+        ((TextView) row(rv, 1).findViewById(R.id.et_score)).setText("7");
+        assertEquals("打分超出范围！", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", text(row(rv, 1), R.id.et_score));
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("[{\"id\":1,\"score\":8},{\"id\":2,\"score\":4}]", sent("/micro/teacher/questionComment/addComment", "json"));
+        assertEquals("t1", sent("/micro/teacher/questionComment/addComment", "teacherId"));
+    }
+
+    /** E9: an attachment downloads into the user's folder and opens in a viewer; a second tap opens it without a request. */
+    @Test
+    public void attachmentDownloadAndOpen() throws Exception {
+        DownloadPreferences.init(RuntimeEnvironment.getApplication());
+        UserPreferences.setUserInfo(new Gson().fromJson("{\"userId\":\"u1\"}", UserModel.class));
+        Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        File served = new File(rule.server.dataDir(), "uploads/plan.pdf");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), "%PDF-1.4".getBytes());
+        ArrayList<LessonCoursewareModel> files = new ArrayList<>();
+        files.add(new Gson().fromJson("{\"file_name\":\"教案.pdf\",\"file_size\":\"2048\",\"file_path\":\"" + rule.baseUrl + "/uploads/plan.pdf\"}", LessonCoursewareModel.class));
+        Activity a = start(lessonCoursewareActivity.class, new Intent().putParcelableArrayListExtra("fileList", files));
+        RecyclerView rv = a.findViewById(R.id.recyclerview);
+        assertEquals("教案.pdf", text(row(rv, 0), R.id.tv_title));
+        row(rv, 0).performClick();
+        rule.await(() -> app.peekNextStartedActivity() != null);
+        Intent view = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        File saved = new File(DownloadPreferences.getList("u1").get(0).getPath());
+        assertEquals("%PDF-1.4", new String(Files.readAllBytes(saved.toPath())));
+        rule.server.clearRequests();
+        row(rv, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(rule.server.requests().isEmpty());
+        assertEquals(Intent.ACTION_VIEW, app.getNextStartedActivity().getAction());
+    }
+
+    /** E10: the directory tab loads once the intro is in; a chosen video plays in the host and is highlighted. */
+    @Test
+    public void directoryTab() {
+        reply("/micro/teacher/getMicroInfo", "{\"id\":\"m1\",\"name\":\"分数的加减\"}");
+        reply("/micro/teacher/getCatalogue", CATALOGUE);
+        Activity a = start(LessonDetailActivity.class, new Intent().putExtra("micro_id", "m1"));
+        final RecyclerView rv = a.findViewById(R.id.recyclerview);
+        rule.await(() -> rv.getAdapter() != null);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("第一单元", text(row(rv, 0), R.id.tv_name));
+        ((ViewGroup) row(rv, 1).findViewById(R.id.ll_videos)).getChildAt(1).performClick();
+        assertEquals("视频二", text(a.getWindow().getDecorView(), R.id.tv_video_title));
+        assertEquals("http://v/2.mp4", Shadows.shadowOf((android.widget.VideoView) a.findViewById(R.id.video_view)).getVideoURIString());
+        TextView playing = (TextView) ((ViewGroup) row(rv, 1).findViewById(R.id.ll_videos)).getChildAt(1);
+        assertEquals(a.getResources().getColor(R.color.lesson_dir_video_playing), playing.getCurrentTextColor());
+    }
+
+    /** F6: the feedback page lists its two rows. */
+    @Test
+    public void feedbackPage() {
+        Activity a = start(StudentFeedbackActivity.class, new Intent().putExtra("title", "学生反馈"));
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** B13: classes load, then students; another class reloads; a student opens the statistics page for both. */
+    @Test
+    public void learningAnalysis() {
+        reply("/micro/transcribe/listUserClazz", "[{\"clazzId\":\"k1\",\"clazzName\":\"一班\"},{\"clazzId\":\"k2\",\"clazzName\":\"二班\"}]");
+        reply("/teacher/user/listStudentInClazz", "[{\"studentId\":\"s1\"},{\"studentId\":\"s2\"}]");
+        Activity a = start(LearningAnalysisStudentActivity.class, new Intent().putExtra("jumpUrl", "micro-statistics"));
+        final RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rule.await(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals("k1", sent("/teacher/user/listStudentInClazz", "clazzId"));
+        assertEquals("一班", text(a.getWindow().getDecorView(), R.id.tv_title_bar));
+        rule.server.clearRequests();
+        a.findViewById(R.id.tv_title_bar).performClick();
+        View pop = app.getLatestPopupWindow().getContentView();
+        row((RecyclerView) pop.findViewById(R.id.recyclerView), 1).performClick();
+        assertEquals("k2", sent("/teacher/user/listStudentInClazz", "clazzId"));
+        rule.await(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 1).performClick();
+        Intent web = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(NativeWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("micro-statistics", Uri.parse(web.getStringExtra("url")).getQueryParameter("page"));
+        Map<?, ?> params = (Map<?, ?>) web.getSerializableExtra("params");
+        assertEquals("s2", params.get("studentId"));
+        assertEquals("二班", params.get("clazzName"));
+    }
+}
