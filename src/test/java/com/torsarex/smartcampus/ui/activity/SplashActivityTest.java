@@ -182,22 +182,27 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void forcedLogoutOnExpiredOrConflictingSession() {
+    public void forcedLogoutOnConflictingSessionOrUnavailableServer() throws Exception {
         AppPreferences.setIsAgree(true);
         AppPreferences.setGuideShow(false);
+        // 1107 goes through the same tokenOut (ApiBase2Test); 1114 and 503 reach it through event -3
         String[][] cases = {
-                {"1107", "登录状态已过期，请重新登录"},
                 {"1114", "账号已在其他设备登录"},
+                {"503", null},
                 {"IM" + EMError.USER_LOGIN_ANOTHER_DEVICE, "您的账号在别处登录，请确认是您的操作，否则请注意账号安全"},
         };
         for (String[] c : cases) {
             login(TEACHER);
+            ShadowToast.reset();
             SplashActivity activity = launch();
             FrameworkLibManager.getLibListener().setJpushAliasAndTag("a1", new LinkedHashSet<>(Arrays.asList("t1")));
             if (c[0].startsWith("IM")) {
                 IMLibManager.getConnectionListener().onDisconnected(Integer.parseInt(c[0].substring(2)));
             } else {
                 rule.reply("/teacher/user/getTeacherPrice", "{\"code\":" + c[0] + ",\"info\":\"" + c[1] + "\"}");
+                if (c[0].equals("503")) {
+                    Files.write(new File(rule.server.dataDir(), "teacher/user/getTeacherPrice.status").toPath(), "503".getBytes());
+                }
                 ApiUser.getTeacherPrice(activity, new ApiBase.ResponseMoldel<AllBalanceModel>() {
                     @Override public void onSuccess(AllBalanceModel data) { }
                     @Override public void onFailure(int code, String msg) { }
