@@ -739,6 +739,8 @@ public class NoticePublishActivity extends BaseActivity {
         // dismiss zone.
         final PopupWindow popupWindow = new PopupWindow(viewFileSelector, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        // The (View) cast is for the build only: the android-all jar compiled against also has the
+        // hidden showAtLocation(IBinder, …), which makes the generic $(…) call ambiguous.
         popupWindow.showAtLocation((View) $(R.id.ll_root), Gravity.BOTTOM, 0, 0);
 
         View topView = viewFileSelector.findViewById(R.id.view_popup_top);
