@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lorbera.stub.server.StubServer;
+import com.lorbera.user.UserPreferences;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -11,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,6 +40,14 @@ public class ServerRule extends ExternalResource implements FrameworkLibManager.
         server = new StubServer(folder.newFolder("data"));
         baseUrl = server.start();
         FrameworkLibManager.init(RuntimeEnvironment.getApplication(), this);
+        // UserPreferences keeps what it read in static fields, which outlive one test in the same
+        // sandbox (role, OSS authorization and its time); drop them so each test reads fresh prefs.
+        for (Field f : UserPreferences.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
     }
 
     @Override

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.lorbera.framework.ui.activity.NativeWebActivity;
 import com.lorbera.micro.lesson.R;
@@ -34,9 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/** E2, E3, E8, E9, E10, F6 and B13. */
+/** E2, E3, E8, E9, E10, D15, D16, F6 and B13. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonPagesTest extends LessonTestBase {
     private static final String CATALOGUE = "[{\"id\":\"u1\",\"name\":\"第一单元\",\"list\":[{\"id\":\"c1\",\"name\":\"第一节\",\"microlectureContent\":"
@@ -177,5 +180,42 @@ public class LessonPagesTest extends LessonTestBase {
         Map<?, ?> params = (Map<?, ?>) web.getSerializableExtra("params");
         assertEquals("s2", params.get("studentId"));
         assertEquals("二班", params.get("clazzName"));
+    }
+
+    /** D15: a submitted query lists lessons; a row opens the lesson with its classes; the lecturer tab searches again with type 2. */
+    @Test
+    public void search() {
+        reply("/micro/teacher/queryPageListMicro", "{\"total\":1,\"datas\":[{\"id\":\"m7\",\"name\":\"分数的通分\",\"grade\":\"4.5\",\"classIds\":\"3,7\",\"className\":\"一班,二班\"}]}");
+        Activity a = start(SearchActivity.class, new Intent());
+        type(a, R.id.et_search, "通分");
+        ((TextView) a.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("通分", sent("/micro/teacher/queryPageListMicro", "name"));
+        final RecyclerView rv = a.findViewById(R.id.recyclerview_notice);
+        rule.await(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("分数的通分", text(row(rv, 0), R.id.tv_name));
+        row(rv, 0).performClick();
+        Intent detail = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("m7", detail.getStringExtra("micro_id"));
+        assertEquals(2, ((List) detail.getSerializableExtra("classSelect")).size());
+        rule.server.clearRequests();
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertEquals("2", sent("/micro/teacher/queryPageListMicro", "type"));
+    }
+
+    /** D16: the lecturer's profile (missing introduction shows 暂无) and lessons; a lesson opens its detail. */
+    @Test
+    public void lecturer() {
+        reply("/micro/teacher/getTeacherInfo", "{\"teacherName\":\"王老师\",\"subjectName\":\"数学\",\"teacherAchievement\":\"市优质课\","
+                + "\"microList\":{\"rows\":[{\"id\":\"m8\",\"name\":\"小数\",\"grade\":\"5\"}]}}");
+        Activity a = start(LecturerDetailActivity.class, new Intent().putExtra("teacher_id", "t1"));
+        final RecyclerView rv = a.findViewById(R.id.recyclerview);
+        rule.await(() -> rv.getAdapter() != null);
+        assertEquals("t1", sent("/micro/teacher/getTeacherInfo", "teacherId"));
+        View page = a.getWindow().getDecorView();
+        assertEquals("王老师", text(page, R.id.tv_name));
+        assertEquals("暂无", text(page, R.id.tv_intro));
+        assertEquals("市优质课", text(page, R.id.tv_achievement));
+        row(rv, 0).performClick();
+        assertEquals("m8", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("micro_id"));
     }
 }
