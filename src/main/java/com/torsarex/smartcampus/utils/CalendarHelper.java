@@ -20,7 +20,7 @@ import java.util.TimeZone;
 public class CalendarHelper {
 
     private static final String ACCOUNT_NAME = "xueyoubao";
-    private static final String CALENDAR_NAME = "学优宝考勤";
+    private static final String CALENDAR_NAME = "教师考勤";
     private static final String EVENT_TITLE = "考勤打卡提醒";
     /** RRULE的星期，AttendanceRemindModel.week 1~7 对应周一到周日 */
     private static final String[] BY_DAY = {"MO", "TU", "WE", "TH", "FR", "SA", "SU"};
