@@ -102,6 +102,13 @@ public class ExcellentHomeworkActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initViewsAndEvents() {
         initTitleBar("优秀作业",true);
+        // 发布入口：动态、班级活动、值日（showPublishDialog 原无调用者）
+        mTitleBarView.setRightText("发布", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPublishDialog();
+            }
+        });
         // The address ends in "&id=" so that an item id can be appended directly when sharing.
         shareAddress = FrameworkLibManager.getLibListener()
                 .getWxServerAddr() + "/classDynamicsShare/index.html?serverType=" + FrameworkLibManager.getLibListener().getServerType() + "&id=";

@@ -57,10 +57,6 @@ public class ExcellentHomeworkAdapter extends BaseAdapter<CircleDetailModel, Exc
         mListener = listener;
     }
 
-    public void dataSetChange() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_excellent_homework, parent, false));

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorbera.framework.I8Data;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.schoollife.R;
 import com.lorbera.stub.server.StubServer;
@@ -17,22 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
-
-    private static void publish(PublishActivity a) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, "发布", android.view.View.FIND_VIEWS_WITH_TEXT);
-        for (android.view.View v : found) {
-            if ("发布".contentEquals(((android.widget.TextView) v).getText())) {
-                v.performClick();
-            }
-        }
-    }
 
     /** G3: a text post needs two characters and a class; it is sent with the checked class ids */
     @Test
@@ -43,22 +32,16 @@ public class PublishActivityTest {
         rule.reply("/micro/teacherPoint/actionReward", "{\"code\":1000,\"info\":\"ok\",\"result\":{\"number\":0}}");
         final PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
         final RecyclerView clazz = a.findViewById(R.id.recyclerview_clazz);
-        rule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                clazz.measure(0, 0);
-                clazz.layout(0, 0, 1000, 1000);
-                return clazz.getChildCount() == 2;
-            }
-        });
+        rule.await(() -> clazz.getAdapter().getItemCount() == 2);
         ((EditText) a.findViewById(R.id.et_msg_content)).setText("好");
-        publish(a);
+        I8Data.titleRight(a).performClick();
         assertEquals("发布内容至少两个字", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_msg_content)).setText("今天的班会");
-        publish(a);
+        I8Data.titleRight(a).performClick();
         assertEquals("请选择可看到的班级", ShadowToast.getTextOfLatestToast());
 
-        clazz.getChildAt(1).findViewById(R.id.cb_clazz).performClick();
-        publish(a);
+        I8Data.row(clazz, 1).findViewById(R.id.cb_clazz).performClick();
+        I8Data.titleRight(a).performClick();
         StubServer.Req req = rule.awaitRequest("/teacher/circle/addDynamic");
         assertEquals("今天的班会", req.params.get("text"));
         assertEquals("12", req.params.get("clazzIds"));

@@ -1,0 +1,80 @@
+package com.lorbera.micro.lesson.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorbera.framework.I8Data;
+import com.lorbera.micro.lesson.R;
+import com.lorbera.micro.lesson.model.ClassSelectModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** G2: publish an excellent homework. */
+@RunWith(RobolectricTestRunner.class)
+public class AddHomeworkActivityTest extends LessonTestBase {
+
+    private static String publish(Activity a) {
+        I8Data.titleRight(a).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Class, student, two characters and a picture are asked for in that order; two pictures are uploaded and sent with the rest. */
+    @Test
+    public void publishHomework() throws Exception {
+        I8Data.oss(rule);
+        reply("/teacher/student/getStudentList", "[{\"id\":\"s1\",\"name\":\"小明\"},{\"id\":\"s2\",\"name\":\"小红\"}]");
+        reply("/teacher/microGoodWork/addGoodWrok", "\"ok\"");
+        ArrayList<ClassSelectModel> classes = new Gson().fromJson("[{\"id\":\"11\",\"name\":\"一班\"},{\"id\":\"12\",\"name\":\"二班\"}]",
+                new TypeToken<ArrayList<ClassSelectModel>>() { }.getType());
+        final AddHomeworkActivity a = start(AddHomeworkActivity.class, new Intent().putExtra("chapterId", "ch1").putExtra("microId", "m1")
+                .putExtra("classId", "11").putExtra("className", "一班").putExtra("classSelect", classes));
+        final RecyclerView students = a.findViewById(R.id.recyclerView_student);
+        rule.await(() -> students.getAdapter().getItemCount() == 2);
+        assertEquals("11", sent("/teacher/student/getStudentList", "clazzId"));
+
+        assertEquals("请选择可看到的班级", publish(a));
+        ((CheckBox) row((RecyclerView) a.findViewById(R.id.recyclerview_clazz), 1).findViewById(R.id.cb_item_clazz_name)).setChecked(true);
+        assertEquals("请选择学生", publish(a));
+        row(students, 1).performClick();
+        assertEquals("小红", text(a.getWindow().getDecorView(), R.id.tv_student_name));
+        type(a, R.id.et_msg_content, "好 ");
+        assertEquals("发布内容至少两个字", publish(a));
+        type(a, R.id.et_msg_content, "写得工整");
+        assertEquals("请至少上传一张图片", publish(a));
+
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"p1.png", "p2.png"}) {
+            File image = new File(a.getCacheDir(), name);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image));
+            photos.add(image.getAbsolutePath());
+        }
+        a.onActivityResult(AddHomeworkActivity.REQUEST_CODE_PHOTO_XIANGCE, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photos));
+        rule.await(() -> a.getSelectedImages().size() == 2);
+        publish(a);
+
+        String images = sent("/teacher/microGoodWork/addGoodWrok", "images");
+        for (String path : a.getSelectedImages()) {
+            assertTrue(images, images.contains(rule.baseUrl + "/uploads/" + new File(path).getName()));
+        }
+        assertEquals("s2", sent("/teacher/microGoodWork/addGoodWrok", "studentId"));
+        assertEquals("12", sent("/teacher/microGoodWork/addGoodWrok", "clazzIds"));
+        assertEquals("写得工整", sent("/teacher/microGoodWork/addGoodWrok", "text"));
+        rule.await(a::isFinishing);
+    }
+}
