@@ -16,4 +16,5 @@ public class ClipText implements Serializable {
 
     public String getContentTwo() {
         return contentTwo;
-    }}
+    }
+}

@@ -37,4 +37,5 @@ public class RecordClassModel implements Serializable {
 
     public List<RecordSubjectModel> getSubjectVOList() {
         return subjectVOList;
-    }}
+    }
+}

@@ -51,4 +51,5 @@ public class RecordClipOrigenFileModel implements Serializable {
 
     public String getCoverAddress() {
         return coverAddress;
-    }}
+    }
+}

@@ -117,4 +117,5 @@ public class RecordModel implements Serializable {
 
     public void setLoadStatus(int loadStatus) {
         this.loadStatus = loadStatus;
-    }}
+    }
+}

@@ -24,4 +24,5 @@ public class RecordShowModel implements Serializable {
 
     public void setEndTime(int endTime) {
         this.endTime = endTime;
-    }}
+    }
+}

@@ -56,4 +56,5 @@ public class RecordStatusModel implements Serializable {
 
     public int getEndTime() {
         return endTime;
-    }}
+    }
+}

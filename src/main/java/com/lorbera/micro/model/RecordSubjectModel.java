@@ -16,4 +16,5 @@ public class RecordSubjectModel implements Serializable {
 
     public String getSubjectName() {
         return subjectName;
-    }}
+    }
+}

@@ -26,4 +26,5 @@ public class VideoClipStatusModel implements Serializable {
 
     public long getDuration() {
         return duration;
-    }}
+    }
+}

@@ -36,4 +36,5 @@ public class RepositoryModel implements Serializable {
 
     public void setCheck(boolean check) {
         this.check = check;
-    }}
+    }
+}

@@ -17,4 +17,5 @@ public class RepositoryTotalModel implements Serializable {
 
     public int getTotal() {
         return total;
-    }}
+    }
+}

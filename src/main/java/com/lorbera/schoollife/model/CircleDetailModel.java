@@ -74,4 +74,5 @@ public class CircleDetailModel implements Serializable {
 
     public List<CommentModal> getCommentFirstList() {
         return commentFirstList;
-    }}
+    }
+}

@@ -51,4 +51,5 @@ public class CircleFile implements Serializable {
 
     public void setFile_height(int file_height) {
         this.file_height = file_height;
-    }}
+    }
+}

@@ -52,4 +52,5 @@ public class CommentModal implements Serializable {
 
     public void setCommentSecondList(List<CommentSecModal> commentSecondList) {
         this.commentSecondList = commentSecondList;
-    }}
+    }
+}

@@ -33,4 +33,5 @@ public class CommentSecModal implements Serializable {
 
     public void setText(String text) {
         this.text = text;
-    }}
+    }
+}

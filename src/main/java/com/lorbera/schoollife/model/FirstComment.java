@@ -21,4 +21,5 @@ public class FirstComment implements Serializable {
 
     public String getUserName() {
         return userName;
-    }}
+    }
+}

@@ -17,4 +17,5 @@ public class SchoolCircleModel implements Serializable {
 
     public int getTotal() {
         return total;
-    }}
+    }
+}

@@ -16,4 +16,5 @@ public class ActionRewardModel implements Serializable {
 
     public int getNumber() {
         return number;
-    }}
+    }
+}

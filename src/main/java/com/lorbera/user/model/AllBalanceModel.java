@@ -16,4 +16,5 @@ public class AllBalanceModel implements Serializable {
 
     public int getYiBi() {
         return yiBi;
-    }}
+    }
+}

@@ -16,4 +16,5 @@ public class AppTextTemplateModel implements Serializable {
 
     public String getRegisterAgreement() {
         return registerAgreement;
-    }}
+    }
+}

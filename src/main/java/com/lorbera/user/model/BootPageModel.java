@@ -26,4 +26,5 @@ public class BootPageModel implements Serializable {
 
     public Integer getTime() {
         return time;
-    }}
+    }
+}

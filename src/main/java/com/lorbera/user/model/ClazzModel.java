@@ -26,4 +26,5 @@ public class ClazzModel implements Serializable {
 
     public String getHeadTeacherId() {
         return headTeacherId;
-    }}
+    }
+}

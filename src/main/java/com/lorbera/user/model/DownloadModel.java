@@ -27,4 +27,5 @@ public class DownloadModel implements Serializable {
 
     public boolean isShowInMyDownload() {
         return showInMyDownload;
-    }}
+    }
+}

@@ -16,4 +16,5 @@ public class GradeModel implements Serializable {
 
     public String getName() {
         return name;
-    }}
+    }
+}

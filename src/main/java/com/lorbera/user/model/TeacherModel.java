@@ -26,4 +26,5 @@ public class TeacherModel implements Serializable {
 
     public String getSubjectName() {
         return subjectName;
-    }}
+    }
+}

@@ -29,5 +29,6 @@ public class TeacherMyRankModel implements Serializable {
 
         public String getIcon() {
             return icon;
-        }    }
+        }
+    }
 }

@@ -12,4 +12,5 @@ public class UserMenuModel implements Serializable {
 
     public List<HomeMenuModel> getHighList() {
         return highList;
-    }}
+    }
+}

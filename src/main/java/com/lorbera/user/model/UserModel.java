@@ -85,4 +85,5 @@ public class UserModel implements Serializable {
 
     public boolean isIf_vacate() {
         return if_vacate;
-    }}
+    }
+}

@@ -11,4 +11,5 @@ public class UserWhiteModel implements Serializable {
 
     public int getState() {
         return state;
-    }}
+    }
+}

@@ -31,4 +31,5 @@ public class HomeClockModel implements Serializable {
 
     public Integer getUpdateTimeCount() {
         return updateTimeCount;
-    }}
+    }
+}

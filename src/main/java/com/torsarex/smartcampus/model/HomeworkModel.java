@@ -41,4 +41,5 @@ public class HomeworkModel implements Serializable {
 
     public String getEnd_date() {
         return end_date;
-    }}
+    }
+}

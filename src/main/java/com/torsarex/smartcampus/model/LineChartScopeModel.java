@@ -11,4 +11,5 @@ public class LineChartScopeModel implements Serializable {
 
     public float getyLineValue() {
         return yLineValue;
-    }}
+    }
+}

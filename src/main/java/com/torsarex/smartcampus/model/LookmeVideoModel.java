@@ -35,4 +35,5 @@ public class LookmeVideoModel implements Serializable {
 
     public void setLiveCover(String liveCover) {
         this.liveCover = liveCover;
-    }}
+    }
+}

@@ -17,4 +17,5 @@ public class PickupResultModel implements Serializable {
 
     public int getTotal() {
         return total;
-    }}
+    }
+}

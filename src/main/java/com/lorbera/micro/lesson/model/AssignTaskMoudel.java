@@ -74,5 +74,6 @@ public class AssignTaskMoudel implements Serializable {
 
         public String getFile_path() {
             return file_path;
-        }    }
+        }
+    }
 }

@@ -21,4 +21,5 @@ public class ChangeItem implements Serializable {
 
     public boolean isClose() {
         return close;
-    }}
+    }
+}

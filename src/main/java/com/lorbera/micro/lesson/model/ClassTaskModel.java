@@ -21,4 +21,5 @@ public class ClassTaskModel implements Serializable {
 
     public String getGradeId() {
         return gradeId;
-    }}
+    }
+}

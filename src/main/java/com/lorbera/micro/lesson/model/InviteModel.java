@@ -45,4 +45,5 @@ public class InviteModel implements Serializable {
 
     public void setIfInvite(String ifInvite) {
         this.ifInvite = ifInvite;
-    }}
+    }
+}

@@ -36,4 +36,5 @@ public class LecturerModel implements Serializable {
 
     public LecturerRowsModle getMicroList() {
         return microList;
-    }}
+    }
+}

@@ -12,4 +12,5 @@ public class LecturerRowsModle implements Serializable {
 
     public List<LessonModel> getRows() {
         return rows;
-    }}
+    }
+}

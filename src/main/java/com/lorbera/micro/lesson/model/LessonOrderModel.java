@@ -26,4 +26,5 @@ public class LessonOrderModel implements Serializable {
 
     public String getBuyTime() {
         return buyTime;
-    }}
+    }
+}

@@ -73,4 +73,5 @@ public class LessonQuestionModel implements Serializable {
 
     public DynamicRemarkOnVO getDynamicRemarkOnVO() {
         return dynamicRemarkOnVO;
-    }}
+    }
+}

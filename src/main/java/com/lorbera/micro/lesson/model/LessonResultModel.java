@@ -17,4 +17,5 @@ public class LessonResultModel implements Serializable {
 
     public int getTotal() {
         return total;
-    }}
+    }
+}

@@ -21,4 +21,5 @@ public class LessonTaskModel implements Serializable {
 
     public int getCommonSubjectId() {
         return commonSubjectId;
-    }}
+    }
+}

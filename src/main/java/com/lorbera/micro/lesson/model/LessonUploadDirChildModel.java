@@ -26,4 +26,5 @@ public class LessonUploadDirChildModel implements Serializable {
 
     public Integer getPreviewIfOnline() {
         return previewIfOnline;
-    }}
+    }
+}

@@ -31,4 +31,5 @@ public class MicroStudentVO implements Serializable {
 
     public String getRankName() {
         return rankName;
-    }}
+    }
+}

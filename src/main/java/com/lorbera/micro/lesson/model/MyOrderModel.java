@@ -47,4 +47,5 @@ public class MyOrderModel implements Serializable {
 
     public int getTotal() {
         return total;
-    }}
+    }
+}

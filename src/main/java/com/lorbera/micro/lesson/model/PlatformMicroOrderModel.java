@@ -44,5 +44,6 @@ public class PlatformMicroOrderModel implements Serializable {
 
         public String getOrderCode() {
             return orderCode;
-        }    }
+        }
+    }
 }

@@ -17,4 +17,5 @@ public class QuestionListModel implements Serializable {
 
     public int getTotal() {
         return total;
-    }}
+    }
+}

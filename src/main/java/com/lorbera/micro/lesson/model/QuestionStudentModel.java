@@ -21,4 +21,5 @@ public class QuestionStudentModel implements Serializable {
 
     public String getImageUrl() {
         return imageUrl;
-    }}
+    }
+}

@@ -26,4 +26,5 @@ public class RankStudentVO implements Serializable {
 
     public int getRank() {
         return rank;
-    }}
+    }
+}

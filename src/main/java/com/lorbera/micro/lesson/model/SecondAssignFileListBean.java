@@ -42,4 +42,5 @@ public class SecondAssignFileListBean implements Serializable {
 
     public void setFileType(String fileType) {
         this.fileType = fileType;
-    }}
+    }
+}

@@ -26,4 +26,5 @@ public class StudentModel implements Serializable {
 
     public int getRankLevel() {
         return rankLevel;
-    }}
+    }
+}

@@ -141,30 +141,11 @@ public class TaskDetailsMoudel implements Serializable {
 
             public int getRankLevel() {
                 return rankLevel;
-            }        }
-
-        public static class NofinishStudentsBean implements Serializable {
-
-            private int studentId;
-            private String name;
-            private String imageUrl;
-            private int rankLevel;
-
-            public int getStudentId() {
-                return studentId;
             }
+        }
 
-            public String getName() {
-                return name;
-            }
-
-            public String getImageUrl() {
-                return imageUrl;
-            }
-
-            public int getRankLevel() {
-                return rankLevel;
-            }        }
+        public static class NofinishStudentsBean extends FinishStudentsBean {
+        }
 
         public static class TaskClazzInfoVOList implements Serializable {
 
@@ -189,7 +170,8 @@ public class TaskDetailsMoudel implements Serializable {
 
                 public List<FinishStudentsBean> getStudentVOList() {
                     return studentVOList;
-                }            }
+                }
+            }
         }
     }
 
@@ -214,76 +196,17 @@ public class TaskDetailsMoudel implements Serializable {
 
         public String getFile_type() {
             return file_type;
-        }    }
-
-    public static class ImageListBean implements Serializable {
-
-        private String file_name;
-        private String file_path;
-        private String file_size;
-        private String file_type;
-
-        public String getFile_name() {
-            return file_name;
         }
+    }
 
-        public String getFile_path() {
-            return file_path;
-        }
+    public static class ImageListBean extends FileListBean {
+    }
 
-        public String getFile_size() {
-            return file_size;
-        }
+    public static class VideoListBean extends FileListBean {
+    }
 
-        public String getFile_type() {
-            return file_type;
-        }    }
-
-    public static class VideoListBean implements Serializable {
-
-        private String file_name;
-        private String file_path;
-        private String file_size;
-        private String file_type;
-
-        public String getFile_name() {
-            return file_name;
-        }
-
-        public String getFile_path() {
-            return file_path;
-        }
-
-        public String getFile_size() {
-            return file_size;
-        }
-
-        public String getFile_type() {
-            return file_type;
-        }    }
-
-    public static class VoiceListBean implements Serializable {
-
-        private String file_name;
-        private String file_path;
-        private String file_size;
-        private String file_type;
-
-        public String getFile_name() {
-            return file_name;
-        }
-
-        public String getFile_path() {
-            return file_path;
-        }
-
-        public String getFile_size() {
-            return file_size;
-        }
-
-        public String getFile_type() {
-            return file_type;
-        }    }
+    public static class VoiceListBean extends FileListBean {
+    }
 
     public static class PreviewTaskKnowledgeVOList implements Serializable {
 
@@ -340,7 +263,8 @@ public class TaskDetailsMoudel implements Serializable {
 
             public void setSum(int sum) {
                 this.sum = sum;
-            }        }
+            }
+        }
     }
 
     public static class PreviewTaskStudentKnowledgeVOList implements Serializable {
@@ -359,5 +283,6 @@ public class TaskDetailsMoudel implements Serializable {
 
         public List<PreviewTaskKnowledgeVOList.KnowledgeTypeVO> getKnowledgeTypeVOList() {
             return knowledgeTypeVOList;
-        }    }
+        }
+    }
 }

@@ -17,4 +17,5 @@ public class TaskResultMoudel implements Serializable {
 
     public int getTotal() {
         return total;
-    }}
+    }
+}

@@ -21,4 +21,5 @@ public class TremListModel implements Serializable {
 
     public int getIfSeleted() {
         return ifSeleted;
-    }}
+    }
+}

@@ -42,4 +42,5 @@ public class LessonContentFileModel implements Serializable {
 
     public void setFile_type(String file_type) {
         this.file_type = file_type;
-    }}
+    }
+}

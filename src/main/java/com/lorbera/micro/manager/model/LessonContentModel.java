@@ -37,4 +37,5 @@ public class LessonContentModel implements Serializable {
 
     public List<LessonContentVideoModel> getMicrolectureContentChildList() {
         return microlectureContentChildList;
-    }}
+    }
+}

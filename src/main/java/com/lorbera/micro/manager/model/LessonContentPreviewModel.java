@@ -22,4 +22,5 @@ public class LessonContentPreviewModel implements Serializable {
 
     public List<LessonContentVideoModel> getMicrolectureContentPreviewChildList() {
         return microlectureContentPreviewChildList;
-    }}
+    }
+}

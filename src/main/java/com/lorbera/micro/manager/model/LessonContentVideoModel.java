@@ -52,4 +52,5 @@ public class LessonContentVideoModel implements Serializable {
 
     public void setVideoProgress(int videoProgress) {
         this.videoProgress = videoProgress;
-    }}
+    }
+}

@@ -48,4 +48,5 @@ public class LessonPointModel implements Serializable {
 
     public List<LessonPointModel> getChildren() {
         return children;
-    }}
+    }
+}

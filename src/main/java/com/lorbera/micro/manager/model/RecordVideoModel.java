@@ -26,4 +26,5 @@ public class RecordVideoModel implements Serializable {
 
     public String getFileSize() {
         return fileSize;
-    }}
+    }
+}

@@ -36,10 +36,6 @@ public class PublishPhotoAdapter extends RecyclerView.Adapter<PublishPhotoAdapte
     private List<String> mList = new ArrayList<>();
     private OnItemClickListener mListener;
 
-    public PublishPhotoAdapter(Context context, boolean showAdd) {
-        this(context, showAdd, true);
-    }
-
     public PublishPhotoAdapter(Context context, boolean showAdd, boolean showDelete) {
         this.mContext = context;
         this.showAdd = showAdd;
