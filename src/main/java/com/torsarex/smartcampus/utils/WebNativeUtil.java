@@ -329,13 +329,13 @@ public class WebNativeUtil {
     }
     // getImageData
     @JavascriptInterface
-    public void getImageData(Context context,String info) {
+    public void getImageData(String info) {
         try {
             JSONObject obj = new JSONObject(info);
             String imageUrl = obj.getString("imageUrl");     //图片Url
             String actionId = obj.getString("actionId");
 
-            Glide.with(context).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+            Glide.with(webView.getContext()).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
