@@ -19,12 +19,12 @@ public class ActiveDetailActivity extends BaseActivity {
 
     @Override
     protected int getContentViewLayoutID() {
-        return R.layout.activity_schoollife_plain;
+        return R.layout.activity_plain_page;
     }
 
     @Override
     protected void initViewsAndEvents() {
         initTitleBar("活动详情", true);
-        ((TextView) $(R.id.tv_plain_info)).setText("活动：" + id);
+        ((TextView) $(R.id.tv_plain_content)).setText("活动：" + id);
     }
 }

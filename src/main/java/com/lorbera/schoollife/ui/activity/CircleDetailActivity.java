@@ -19,12 +19,12 @@ public class CircleDetailActivity extends BaseActivity {
 
     @Override
     protected int getContentViewLayoutID() {
-        return R.layout.activity_schoollife_plain;
+        return R.layout.activity_plain_page;
     }
 
     @Override
     protected void initViewsAndEvents() {
         initTitleBar("动态详情", true);
-        ((TextView) $(R.id.tv_plain_info)).setText("动态：" + id);
+        ((TextView) $(R.id.tv_plain_content)).setText("动态：" + id);
     }
 }

@@ -31,12 +31,12 @@ public class DutyListActivity extends BaseActivity {
 
     @Override
     protected int getContentViewLayoutID() {
-        return R.layout.activity_schoollife_plain;
+        return R.layout.activity_plain_page;
     }
 
     @Override
     protected void initViewsAndEvents() {
         initTitleBar("值日表", true);
-        ((TextView) $(R.id.tv_plain_info)).setText("班级：" + clazzId);
+        ((TextView) $(R.id.tv_plain_content)).setText("班级：" + clazzId);
     }
 }

@@ -34,12 +34,12 @@ public class PublishDutyActivity extends BaseActivity {
 
     @Override
     protected int getContentViewLayoutID() {
-        return R.layout.activity_schoollife_plain;
+        return R.layout.activity_plain_page;
     }
 
     @Override
     protected void initViewsAndEvents() {
         initTitleBar(id == -1 ? "发布值日表" : "编辑值日表", true);
-        ((TextView) $(R.id.tv_plain_info)).setText("班级：" + clazzId);
+        ((TextView) $(R.id.tv_plain_content)).setText("班级：" + clazzId);
     }
 }
