@@ -19,7 +19,7 @@ public class RecordModel implements Serializable {
     private String weekName;
     private String beginTime;
     private String endTime;
-    private int duration;
+    private long duration;
     private int suspendTime;
     private int status;
     private int useNumber;
@@ -83,7 +83,7 @@ public class RecordModel implements Serializable {
         return endTime;
     }
 
-    public int getDuration() {
+    public long getDuration() {
         return duration;
     }
 

@@ -493,4 +493,11 @@ public class MainMicroLessonActivity extends BaseActivity {
         }
         super.finish();
     }
+
+    /**
+     * 已选学期的 id；学期列表未返回或为空时为 null
+     */
+    public String getTermId() {
+        return termId;
+    }
 }

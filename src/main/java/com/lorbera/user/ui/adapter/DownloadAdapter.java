@@ -14,6 +14,7 @@ import com.lorbera.framework.ui.adapter.BaseAdapter;
 import com.lorbera.user.DownloadPreferences;
 import com.lorbera.user.R;
 import com.lorbera.user.model.DownloadModel;
+import com.lorbera.user.utils.DownloadHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 /**
  * 我的下载列表。state 0 浏览，1 编辑（可勾选，已选的以 url 为键记在 selectUrls）；
- * 浏览时点到本地文件已不在的条目，删掉这条记录并重新加载
+ * 浏览时点到本地文件已不在的条目，删掉这条记录并重新加载；文件还在则打开它
  */
 public class DownloadAdapter extends BaseAdapter<DownloadModel, DownloadAdapter.ViewHolder> {
     public int state = 0;
@@ -70,6 +71,8 @@ public class DownloadAdapter extends BaseAdapter<DownloadModel, DownloadAdapter.
                     }
                     DownloadPreferences.setList(userId, list);
                     reload.run();
+                } else {
+                    DownloadHelper.openFileByPath(mContext, model.getPath());
                 }
             }
         });

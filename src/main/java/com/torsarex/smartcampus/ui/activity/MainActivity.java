@@ -66,6 +66,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
+        // 登录已失效（tokenOut 清除了用户并打开了登录页）：不建页面，留在登录页
+        if (UserPreferences.getUserInfo() == null) {
+            finish();
+            return;
+        }
         tv_tab_home = $(R.id.tv_tab_home, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

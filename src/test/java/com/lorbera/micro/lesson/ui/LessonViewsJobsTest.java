@@ -70,7 +70,8 @@ public class LessonViewsJobsTest extends LessonTestBase {
         reply(L + "getMicroInfo", "{\"id\":\"m1\",\"name\":\"勾股定理\",\"introduceText\":\"简介\",\"studyNumber\":12}");
         reply(L + "getSubjectRepresentative", "{\"studentId\":\"s1\",\"name\":\"小明\"}");
         reply(L + "getCatalogue", "[{\"id\":\"u1\",\"name\":\"第一单元\",\"list\":[{\"id\":\"ch1\",\"name\":\"直角\",\"sort\":1,\"ifOnline\":1,"
-                + "\"microlectureContent\":{\"contentKnowledgeVOList\":[],\"microlectureContentChildList\":[{\"id\":\"v1\",\"name\":\"视频一\"},{\"id\":\"v2\",\"name\":\"视频二\"}]}}]}]");
+                + "\"microlectureContent\":{\"contentKnowledgeVOList\":[],\"microlectureContentChildList\":[{\"id\":\"v1\",\"name\":\"视频一\"},{\"id\":\"v2\",\"name\":\"视频二\"}]}},"
+                + "{\"id\":\"ch2\",\"name\":\"复习\",\"sort\":2,\"ifOnline\":1}]}]");
         reply(L + "getCatalogueStatistics", "[{\"list\":[{\"id\":\"ch1\",\"microInfoStatisticsVOList\":[{\"type\":1,\"ifPublish\":1,\"statistics\":\"20/30\",\"commonId\":\"task9\"}]}]}]");
         List<ClassSelectModel> classes = Arrays.asList(new ClassSelectModel("c1", "一班"), new ClassSelectModel("c2", "二班"));
         LessonDetailsActivity a = start(LessonDetailsActivity.class, new Intent().putExtra("micro_id", "m1").putExtra("classSelect", (Serializable) classes));
@@ -78,11 +79,13 @@ public class LessonViewsJobsTest extends LessonTestBase {
         assertEquals("c1", sent(L + "getCatalogue", "clazzId"));
         rule.awaitRequest(L + "getCatalogueStatistics");
         RecyclerView rv = a.findViewById(R.id.ry_dir_detail);
-        MicroLessonJobsTest.awaitRows(rule, rv, 6);
+        MicroLessonJobsTest.awaitRows(rule, rv, 7);
         assertEquals("今日课代表小明", text(row(rv, 1), R.id.tv_represent_name));
         assertEquals("第1节:直角", text(row(rv, 3), R.id.tv_name));
         assertEquals("共2个视频", text(row(rv, 3), R.id.tv_video_count));
         assertEquals("视频  2/2", text(row(rv, 5), R.id.tv_video_sort));
+        // 没有内容的一节不显示课件入口
+        assertEquals(View.INVISIBLE, row(rv, 6).findViewById(R.id.ll_courseware).getVisibility());
         RecyclerView data = row(rv, 3).findViewById(R.id.recyclerView_data);
         rule.await(() -> data.getAdapter() != null);
         View stat = row(data, 0);

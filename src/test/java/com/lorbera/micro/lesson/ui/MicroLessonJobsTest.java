@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -50,6 +51,18 @@ public class MicroLessonJobsTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LessonDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m1", next.getStringExtra("micro_id"));
+    }
+
+    @Test
+    public void aTermChosenBeforeTheListPageExistsIsLoadedWhenThePageFirstShows() {
+        rule.reply("/micro/teacherH5/getTermList", "{\"code\":1000,\"result\":[{\"id\":\"t1\",\"name\":\"2023上学期\",\"ifSeleted\":0},{\"id\":\"t2\",\"name\":\"2023下学期\",\"ifSeleted\":1}]}");
+        rule.reply("/micro/teacher/pageListMicro", "{\"code\":1000,\"result\":{\"total\":1,\"datas\":[" + LESSON + "]}}");
+        ActivityController<MainMicroLessonActivity> controller = Robolectric.buildActivity(MainMicroLessonActivity.class).create();
+        final TextView label = controller.get().findViewById(R.id.tv_my_lesson);
+        rule.await(() -> "2023下学期".equals(label.getText().toString()));
+        controller.start().resume().visible();
+        layout(controller.get().findViewById(android.R.id.content));
+        assertEquals("t2", rule.awaitRequest("/micro/teacher/pageListMicro").params.get("termId"));
     }
 
     /** 按屏幕大小排一次版：ViewPager、RecyclerView 在排版时才建出页面和行 */

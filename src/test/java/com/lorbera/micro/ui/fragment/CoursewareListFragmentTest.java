@@ -50,7 +50,7 @@ public class CoursewareListFragmentTest {
         list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tvOption).performClick();
         Intent lesson = shadowOf(host).getNextStartedActivity();
         assertEquals("第三课", lesson.getStringExtra("file_name"));
-        assertEquals(65, lesson.getIntExtra("file_time", 0));
+        assertEquals(65L, lesson.getLongExtra("file_time", 0)); // LessonSelectActivity reads a long
 
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvOption).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -3,7 +3,9 @@ package com.lorbera.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -36,7 +38,8 @@ public class DownloadActivityTest {
     public void listsNewestFirstThenSelectAllDeletesTheFiles() throws Exception {
         I8Data.login();
         DownloadPreferences.init(RuntimeEnvironment.getApplication());
-        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+        dir.mkdirs();
         File a = new File(dir, "a.pdf"), b = new File(dir, "b.doc");
         a.createNewFile();
         b.createNewFile();
@@ -50,6 +53,8 @@ public class DownloadActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         rule.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("b.doc", ((TextView) I8Data.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        I8Data.row(list, 0).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
         Button delete = activity.findViewById(R.id.delete);
         I8Data.titleRight(activity).performClick();

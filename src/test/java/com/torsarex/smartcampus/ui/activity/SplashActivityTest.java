@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.hyphenate.EMError;
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.ApiBase2;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.framework.config.BaseRequestConst;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -219,6 +221,21 @@ public class SplashActivityTest {
             assertTrue(JPushInterface.tags.isEmpty());
             activity.finish();
         }
+    }
+
+    @Test
+    public void anExpiredSessionFoundAtALaterLaunchEndsOnTheLoginPage() {
+        AppPreferences.setIsAgree(true);
+        AppPreferences.setGuideShow(false);
+        ReflectionHelpers.setStaticField(ApiBase2.class, "tokenOutWaiting", false);
+        login(TEACHER);
+        rule.reply("/teacher/user/getHomepageButtonAll", "{\"code\":1107,\"info\":\"token失效\"}");
+        Intent main = awaitStarted(launch());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // tokenOut opened the login page from the application before the splash went on to the main page
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
+        assertEquals("登录状态已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

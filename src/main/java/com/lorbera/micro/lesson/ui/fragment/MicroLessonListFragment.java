@@ -31,6 +31,7 @@ import com.lorbera.micro.lesson.ui.ApplySellFlowActivity;
 import com.lorbera.micro.lesson.ui.ExcellentCourseAgreementActivity;
 import com.lorbera.micro.lesson.ui.LessonAddActivity;
 import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
+import com.lorbera.micro.lesson.ui.MainMicroLessonActivity;
 import com.lorbera.micro.lesson.ui.adapter.LessonAdapter;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
@@ -80,7 +81,9 @@ public class MicroLessonListFragment extends BaseLazyFragment {
 
     @Override
     protected void onFirstUserVisible() {
-
+        // 首次显示时加载宿主已选的学期（学期可能在本页建出之前就已选好）；之后换学期由事件 300 重新加载
+        termId = ((MainMicroLessonActivity) getActivity()).getTermId();
+        mPLHelper.loadingStart(1);
     }
 
     @Override

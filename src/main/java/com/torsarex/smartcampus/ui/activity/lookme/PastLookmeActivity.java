@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.ui.BaseActivity;
+import com.lorbera.framework.ui.activity.SmallVideoPlayerActivity;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.torsarex.smartcampus.R;
@@ -23,6 +24,7 @@ public class PastLookmeActivity extends BaseActivity {
 
     private LookmeVideoModel lookmeModel;
     private PullRefreshAndLoadMoreHelper<LookmeVideoAdapter> mPLHelper;
+    private LookmeVideoAdapter adapter;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -39,7 +41,14 @@ public class PastLookmeActivity extends BaseActivity {
         initTitleBar("往期视频", true);
         RecyclerView recyclerView = $(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mPLHelper = new PullRefreshAndLoadMoreHelper<>(mContext, recyclerView, new LookmeVideoAdapter(mContext, null),
+        adapter = new LookmeVideoAdapter(mContext, new LookmeVideoAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                LookmeVideoModel video = adapter.getList().get(position);
+                SmallVideoPlayerActivity.startActivity(mContext, video.getPlayUrl(), video.getLiveCover());
+            }
+        });
+        mPLHelper = new PullRefreshAndLoadMoreHelper<>(mContext, recyclerView, adapter,
                 new PullRefreshAndLoadMoreHelper.OnPullRefreshAndLoadMoreListener() {
                     @Override
                     public void loadListData(int page) {

@@ -97,4 +97,18 @@ public class LookmeTest {
         assertEquals("s1", time.params.get("schoolId"));
         rule.await(() -> AppPreferences.getLiveTimeDataAsModel() == null);
     }
+
+    @Test
+    public void aTappedPastVideoPlaysInTheVideoPlayer() {
+        rule.reply("/teacher/lookme/listPastVideo", I8Data.ok("[{\"id\":\"v1\",\"name\":\"周一\",\"playUrl\":\"http://x/v1.mp4\",\"liveCover\":\"http://x/v1.jpg\"}]"));
+        LookmeVideoModel camera = new Gson().fromJson("{\"id\":\"cam1\"}", LookmeVideoModel.class);
+        PastLookmeActivity activity = Robolectric.buildActivity(PastLookmeActivity.class,
+                new Intent().putExtra(BaseLookmeDetailActivity.LOOKME_MODEL, camera)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        rule.await(() -> list.getAdapter().getItemCount() == 1);
+        I8Data.row(list, 0).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.lorbera.framework.ui.activity.SmallVideoPlayerActivity", play.getComponent().getClassName());
+        assertEquals("http://x/v1.mp4", play.getStringExtra("videoPath"));
+    }
 }
