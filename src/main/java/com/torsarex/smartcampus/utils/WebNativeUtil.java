@@ -195,7 +195,7 @@ public class WebNativeUtil {
                 dialog.showConfirmDialog("拍照说明","当您使用拍照，需访问您的录音、相机、存储相关权限，不授权会使您无法使用完整服务，但并不影响其他服务正常使用。","确认","取消",new Runnable() {
                     @Override
                     public void run() {
-                        PermissionsRequest.with(activity).permission(Manifest.permission.RECORD_AUDIO).permission(Permission.Group.STORAGE).request(new OnPermission() {
+                        PermissionsRequest.with(activity).permission(Manifest.permission.RECORD_AUDIO).permission(Manifest.permission.CAMERA).permission(Permission.Group.STORAGE).request(new OnPermission() {
                             @Override
                             public void hasPermission(List<String> granted, boolean isAll) {
                                 if (!isAll) {

@@ -141,6 +141,14 @@ public class WebNativeUtilTest {
         assertEquals(0, face.intent.getIntExtra("actionType", -1));
         shadowOf(page).receiveResult(face.intent, Activity.RESULT_OK, null);
         assertEquals("[\"f1\",0,\"\"]", answer("f1").toString());
+
+        // without the camera the explanation dialog asks for it too
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        bridge.validateIdentity("{\"type\":\"2\",\"actionId\":\"f2\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent ask = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertTrue(Arrays.asList(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")).contains(Manifest.permission.CAMERA));
     }
 
     @Test
