@@ -6,6 +6,7 @@ import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.ApiBase2;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.framework.net.RequestEntityBuilder2;
+import com.torsarex.smartcampus.model.LookmeTypeModel;
 import com.torsarex.smartcampus.model.LookmeVideoModel;
 
 import java.util.HashMap;
@@ -13,12 +14,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 班级直播：摄像头列表、往期视频、封面、观看时长
+ * 班级直播：摄像头类型、摄像头列表、往期视频、封面、观看时长
  */
 public class ApiLookme {
 
     public static String getLookmeUrl() {
         return BaseRequestConst.HOST_SERVER + "/teacher/lookme";
+    }
+
+    /**
+     * 摄像头类型
+     */
+    public static void listCameraType(Context context, ApiBase.ResponseMoldel<List<LookmeTypeModel>> responseMoldel) {
+        Map<String, String> requestParams = RequestEntityBuilder2.build(new HashMap<String, Object>());
+        ApiBase2.post(context, getLookmeUrl() + "/listCameraType", requestParams, responseMoldel);
     }
 
     /**

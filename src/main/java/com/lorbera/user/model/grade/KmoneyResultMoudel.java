@@ -1,11 +1,10 @@
 package com.lorbera.user.model.grade;
 
-import java.io.Serializable;
+import com.lorbera.user.model.BalanceResultMoudel;
 
 /**
- * 积分流水分页结果
+ * 积分流水分页结果：与钱包流水同样的条目
  */
-public class KmoneyResultMoudel implements Serializable {
-
+public class KmoneyResultMoudel extends BalanceResultMoudel {
 
 }
