@@ -3,6 +3,8 @@ package com.lorbera.framework;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import com.lorbera.stub.server.StubServer;
 import com.lorbera.user.UserPreferences;
 
@@ -10,6 +12,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,6 +51,8 @@ public class ServerRule extends ExternalResource implements FrameworkLibManager.
                 f.set(null, null);
             }
         }
+        // FileProvider keeps the roots it read per authority, and each test has its own files folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Override
