@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
-/** D9 选课程 → D10 选课节 → D11 添加内容（原有视频、带来的视频、云端视频、本地附件上传、知识点） */
+/** D9 选课程 → D10 选课节 → D11 添加内容（原有视频、带来的视频、云端视频、本地附件上传、搜到的和手填的知识点） */
 @RunWith(RobolectricTestRunner.class)
 public class AddContentJobsTest extends LessonTestBase {
     static final String L = "/micro/teacher/";
@@ -76,6 +81,19 @@ public class AddContentJobsTest extends LessonTestBase {
         File doc = new File(edit.getCacheDir(), "notes.pdf");
         Files.write(doc.toPath(), "pdf".getBytes());
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        // 搜知识点：服务端答两条，下拉列出两条，点一条加入已选并收起下拉
+        reply(L + "pointLikeQuery", "[{\"id\":\"p1\",\"name\":\"勾股定理\"},{\"id\":\"p2\",\"name\":\"勾股数\"}]");
+        type(edit, R.id.etPoint, "勾股");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("勾股", sent(L + "pointLikeQuery", "name"));
+        ListView dropdown = edit.findViewById(R.id.lvSearchPoint);
+        rule.await(() -> dropdown.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, dropdown.getVisibility());
+        assertEquals("勾股定理", text(dropdown.getAdapter().getView(0, null, dropdown), R.id.tvName));
+        dropdown.getAdapter().getView(1, null, dropdown).performClick();
+        assertEquals(View.GONE, dropdown.getVisibility());
+        ViewGroup chosen = edit.findViewById(R.id.flPoint);
+        assertEquals("勾股数", text(chosen.getChildAt(chosen.getChildCount() - 1), R.id.tvFileName));
         // 手填的知识点
         type(edit, R.id.etPoint, "直角三角形");
         edit.findViewById(R.id.btnPointAdd).performClick();
@@ -91,6 +109,6 @@ public class AddContentJobsTest extends LessonTestBase {
         assertTrue(sentVideos, sentVideos.contains("旧视频") && sentVideos.contains("http://v/clip.mp4") && sentVideos.contains("云端一课"));
         assertTrue(update.params.get("fileList").replace("\\/", "/").contains(rule.baseUrl + "/oss/lesson/notes.pdf"));
         assertTrue(new File(rule.server.dataDir(), "uploads/notes.pdf").isFile());
-        assertTrue(update.params.get("pointList").contains("\"k1\"") && update.params.get("pointList").contains("直角三角形"));
+        assertTrue(update.params.get("pointList").contains("\"k1\"") && update.params.get("pointList").contains("\"p2\"") && update.params.get("pointList").contains("直角三角形"));
     }
 }
