@@ -284,8 +284,16 @@ public class HttpComponent {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : "";
-                response.close();
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    log("failure " + call.request().url() + " : " + e);
+                    deliver(handler, -1, null);
+                    return;
+                } finally {
+                    response.close();
+                }
                 log("response " + response.code() + " " + call.request().url() + " : " + body);
                 deliver(handler, response.code(), body);
             }
