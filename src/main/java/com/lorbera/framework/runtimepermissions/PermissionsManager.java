@@ -57,6 +57,15 @@ public class PermissionsManager {
 
     public synchronized void notifyPermissionsChange(String[] permissions, int[] results) {
         int size = Math.min(permissions.length, results.length);
+        if (size == 0) {
+            // 空结果表示最近一次申请被取消（如上一次申请还未结束），只移除它
+            PermissionsResultAction last = null;
+            for (PermissionsResultAction action : pendingActions.keySet()) {
+                last = action;
+            }
+            pendingActions.remove(last);
+            return;
+        }
         Iterator<Map.Entry<PermissionsResultAction, Set<String>>> iterator = pendingActions.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<PermissionsResultAction, Set<String>> entry = iterator.next();
