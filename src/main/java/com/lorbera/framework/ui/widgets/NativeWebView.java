@@ -161,7 +161,10 @@ public class NativeWebView extends WebView {
             try {
                 cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
                 if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
-                    name = cursor.getString(0);
+                    String displayName = new File(cursor.getString(0)).getName();
+                    if (!displayName.isEmpty() && !".".equals(displayName) && !"..".equals(displayName)) {
+                        name = displayName;
+                    }
                 }
             } catch (Exception ignored) {
             } finally {
