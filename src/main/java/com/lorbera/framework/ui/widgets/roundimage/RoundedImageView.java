@@ -28,7 +28,7 @@ public class RoundedImageView extends AppCompatImageView {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
         rect.set(0, 0, getWidth(), getHeight());
         clipPath.reset();
-        clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        clipPath.addCircle(rect.centerX(), rect.centerY(), radius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
