@@ -201,7 +201,9 @@ public class ShareLibManager {
                         if (file.exists()) {
                             file.delete();
                         }
-                        FileUtils.saveBitmap(BaseAppConstants.getImageLoaderCachePath(), fileName, bitmap);
+                        if (FileUtils.saveBitmap(BaseAppConstants.getImageLoaderCachePath(), fileName, bitmap) == null) {
+                            pathstr = null;
+                        }
                         if (onSaveImageHandler != null) {
                             onSaveImageHandler.onFinish(pathstr);
                         }

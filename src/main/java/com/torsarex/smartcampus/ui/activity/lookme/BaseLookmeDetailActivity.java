@@ -553,9 +553,9 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
                         // sign.
                         String fileName = "video_snap_shot_" + String.valueOf(System.currentTimeMillis()).hashCode();
                         String filePath = FileUtils.saveBitmap(BaseAppConstants.getTempCachePath(), fileName, bitmap);
-                        File compressedImage = CompressImageUtil.compressImage(mContext, new File(filePath));
+                        File compressedImage = filePath == null ? null : CompressImageUtil.compressImage(mContext, new File(filePath));
 
-                        // When compression returns null, nothing is uploaded.
+                        // When saving or compression fails, nothing is uploaded.
                         if (compressedImage != null) {
                             String absolutePath = compressedImage.getAbsolutePath();
                             // what 0 moves the upload onto the main thread through mHandler.
