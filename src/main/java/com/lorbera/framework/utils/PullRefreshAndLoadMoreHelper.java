@@ -25,6 +25,7 @@ public class PullRefreshAndLoadMoreHelper<T extends BaseAdapter> {
     private PtrFrameLayout ptrFrameLayout;
     private MultiStateView multiStateView;
     private int currentPage = 1;
+    private int lastPage = 1;
     private boolean loading;
     private boolean hasMore;
     private boolean loadMoreAdded;
@@ -113,6 +114,7 @@ public class PullRefreshAndLoadMoreHelper<T extends BaseAdapter> {
         adapter.getList().clear();
         adapter.notifyDataSetChanged();
         currentPage = 1;
+        lastPage = 1;
         hasMore = false;
         loading = false;
     }
@@ -132,6 +134,9 @@ public class PullRefreshAndLoadMoreHelper<T extends BaseAdapter> {
     }
 
     public void loadingFail(String msg) {
+        if (loading) {
+            currentPage = lastPage;
+        }
         loading = false;
         if (ptrFrameLayout != null) {
             ptrFrameLayout.refreshComplete();
@@ -150,6 +155,7 @@ public class PullRefreshAndLoadMoreHelper<T extends BaseAdapter> {
 
     private void load(int page) {
         loading = true;
+        lastPage = currentPage;
         currentPage = page;
         listener.loadListData(page);
     }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMsgActivityTest {
@@ -101,5 +102,31 @@ public class MainMsgActivityTest {
         rule.await(() -> activity.findViewById(R.id.errorMsg) != null
                 && "服务繁忙".equals(((TextView) activity.findViewById(R.id.errorMsg)).getText().toString()));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"id\":\"n").append(i).append("\",\"title\":\"通知\"}");
+        }
+        rule.reply(M + "systemMessagePageList", I8Data.ok("{\"total\":40,\"datas\":[" + rows + "]}"));
+        MainMsgActivity activity = Robolectric.buildActivity(MainMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMsgActivity.class).putExtra("tab_index", 0)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        rule.await(() -> list.getAdapter().getItemCount() == 20);
+
+        // 第 2 页失败后再滑到底，重新请求第 2 页
+        rule.reply(M + "systemMessagePageList", "{\"code\":1001,\"info\":\"服务繁忙\"}");
+        rule.server.clearRequests();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 400);
+        list.scrollBy(0, 100000);
+        assertEquals("2", rule.awaitRequest(M + "systemMessagePageList").params.get("page"));
+        rule.await(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        rule.server.clearRequests();
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        assertEquals("2", rule.awaitRequest(M + "systemMessagePageList").params.get("page"));
     }
 }
