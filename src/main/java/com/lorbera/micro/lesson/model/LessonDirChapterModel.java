@@ -246,7 +246,7 @@ public class LessonDirChapterModel implements Parcelable ,LessonDirItemType,Mult
         if (null != microlecturePreviewContentVO){
             List<LessonDirVideoModel> microlectureContentPreviewChildList = microlecturePreviewContentVO.getMicrolectureContentPreviewChildList();
             StringBuffer buffer = new StringBuffer();
-            for (int j = 0; j < microlectureContent.getContentKnowledgeVOList().size(); j++) {
+            for (int j = 0; null != microlectureContent && j < microlectureContent.getContentKnowledgeVOList().size(); j++) {
                 buffer.append(microlectureContent.getContentKnowledgeVOList().get(j).getContent());
                 buffer.append(j==microlectureContent.getContentKnowledgeVOList().size()-1?"":",");
             }

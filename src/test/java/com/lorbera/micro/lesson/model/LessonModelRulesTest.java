@@ -58,5 +58,7 @@ public class LessonModelRulesTest {
         assertEquals("直角", videos.get(2).getChaperName());
         assertEquals("A,B", videos.get(0).getKnowledgeContent());
         assertTrue(new LessonDirChapterModel().getVideoListByLessonDirContent().isEmpty());
+        chapter.setMicrolectureContent(null);
+        assertEquals("", chapter.getVideoListByLessonDirContent().get(0).getKnowledgeContent());
     }
 }
