@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -549,7 +550,7 @@ public class LessonModel implements Parcelable {
             this.microlectureId = microlectureId;
         }
 
-        public static class ContentKnowledgeVOList {
+        public static class ContentKnowledgeVOList implements Serializable {
             private String content;
             private int id;
 
@@ -572,7 +573,7 @@ public class LessonModel implements Parcelable {
 
         }
 
-        public static class FileList {
+        public static class FileList implements Serializable {
             private int file_height;
             private int file_id;
             private String file_name;
@@ -649,7 +650,7 @@ public class LessonModel implements Parcelable {
 
         }
 
-        public static class MicrolectureContentChildList {
+        public static class MicrolectureContentChildList implements Serializable {
             private int contentId;
             private int id;
             private String name;
