@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -67,6 +68,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -230,6 +232,9 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
+        // The local paths are kept so that a later attempt uploads the same files again.
+        final String localVideoPath = circleFile != null ? circleFile.getFile_path() : null;
+        final String localCoverPath = circleFile != null ? circleFile.getFile_name() : null;
         final Runnable runSubmit = new Runnable() {
             @Override
             public void run() {
@@ -257,6 +262,8 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    circleFile.setFile_path(localVideoPath);
+                    circleFile.setFile_name(localCoverPath);
 
                     teacherPublish(msg, "", getSelectedIds(), jsonObject);
                 }
@@ -285,15 +292,14 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                         UserPreferences.setAuthModelOther(response);//阿里云图片上传授权信息
                         UserPreferences.setTimeAuthOther(System.currentTimeMillis() + "");
 
-                        // The video goes up first, and its remote URL replaces the local path.
-                        // Only then does the cover image upload, and its URL, with the cover's
-                        // width and height appended, replaces file_name. runSubmit then posts both
-                        // inside the remark JSON.
+                        // The video goes up first. Only then does the cover image upload. Once
+                        // the cover loads, the video URL replaces file_path and the cover's URL,
+                        // with its width and height appended when known, replaces file_name.
+                        // runSubmit then posts both inside the remark JSON.
                         if (circleFile != null) {
                             uploadFile(response, circleFile.getFile_path(), new Callback<String>() {
                                 @Override
-                                public void callback(String url) {
-                                    circleFile.setFile_path(url);
+                                public void callback(final String videoUrl) {
                                     uploadFile(response, circleFile.getFile_name(), new Callback<String>() {
                                         @Override
                                         public void callback(final String url) {
@@ -303,7 +309,15 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                                                     int with = resource.getWidth();
                                                     int hight = resource.getHeight();
                                                     String newUrl = String.format("%s?width=%d&height=%d", url, with, hight);
+                                                    circleFile.setFile_path(videoUrl);
                                                     circleFile.setFile_name(newUrl);
+                                                    mHandler.post(runSubmit);
+                                                }
+
+                                                @Override
+                                                public void onLoadFailed(Drawable errorDrawable) {
+                                                    circleFile.setFile_path(videoUrl);
+                                                    circleFile.setFile_name(url);
                                                     mHandler.post(runSubmit);
                                                 }
                                             });
@@ -316,7 +330,9 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                             // Cleared before a new batch so entries from an earlier attempt don't
                             // count toward the completion check.
                             uploadSuccessImageList.clear();
+                            final String[] urls = new String[getSelectedImages().size()];
                             for (int i = 0; i < getSelectedImages().size(); i++) {
+                                final int index = i;
                                 uploadFile(response, getSelectedImages().get(i), new Callback<String>() {
                                     @Override
                                     public void callback(final String url) {
@@ -333,9 +349,9 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                                                     // "url?width=720&height=1280".
                                                     String newUrl = String.format("%s?width=%d&height=%d", url, with, hight);
                                                     uploadSuccessImageList.add(newUrl);
-                                                    // Uploads run in parallel, so the list fills in the
-                                                    // order the callbacks arrive, not the order the
-                                                    // images were picked. Submit fires when the count
+                                                    // Uploads run in parallel; with several images the
+                                                    // URLs are put back in the picked order once all
+                                                    // have arrived. Submit fires when the count
                                                     // reaches the number of selected images. A failed
                                                     // upload never adds an entry, so submit never fires
                                                     // for that attempt.
@@ -343,10 +359,21 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                                                         mHandler.post(runSubmit);
                                                     }
                                                 }
+
+                                                @Override
+                                                public void onLoadFailed(Drawable errorDrawable) {
+                                                    uploadSuccessImageList.add(url);
+                                                    if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                                        mHandler.post(runSubmit);
+                                                    }
+                                                }
                                             });
                                         } else {
+                                            urls[index] = url;
                                             uploadSuccessImageList.add(url);
                                             if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                                uploadSuccessImageList.clear();
+                                                Collections.addAll(uploadSuccessImageList, urls);
                                                 mHandler.post(runSubmit);
                                             }
                                         }
@@ -364,8 +391,7 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                 if (circleFile != null) {
                     uploadFile(response, circleFile.getFile_path(), new Callback<String>() {
                         @Override
-                        public void callback(String url) {
-                            circleFile.setFile_path(url);
+                        public void callback(final String videoUrl) {
                             uploadFile(response, circleFile.getFile_name(), new Callback<String>() {
                                 @Override
                                 public void callback(final String url) {
@@ -375,7 +401,15 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                                             int with = resource.getWidth();
                                             int hight = resource.getHeight();
                                             String newUrl = String.format("%s?width=%d&height=%d", url, with, hight);
+                                            circleFile.setFile_path(videoUrl);
                                             circleFile.setFile_name(newUrl);
+                                            mHandler.post(runSubmit);
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Drawable errorDrawable) {
+                                            circleFile.setFile_path(videoUrl);
+                                            circleFile.setFile_name(url);
                                             mHandler.post(runSubmit);
                                         }
                                     });
@@ -386,7 +420,9 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                     });
                 } else if (!ArrayUtil.isEmpty(getSelectedImages())) {
                     uploadSuccessImageList.clear();
+                    final String[] urls = new String[getSelectedImages().size()];
                     for (int i = 0; i < getSelectedImages().size(); i++) {
+                        final int index = i;
                         uploadFile(response, getSelectedImages().get(i), new Callback<String>() {
                             @Override
                             public void callback(final String url) {
@@ -402,10 +438,21 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                                                 mHandler.post(runSubmit);
                                             }
                                         }
+
+                                        @Override
+                                        public void onLoadFailed(Drawable errorDrawable) {
+                                            uploadSuccessImageList.add(url);
+                                            if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                                mHandler.post(runSubmit);
+                                            }
+                                        }
                                     });
                                 } else {
+                                    urls[index] = url;
                                     uploadSuccessImageList.add(url);
                                     if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                        uploadSuccessImageList.clear();
+                                        Collections.addAll(uploadSuccessImageList, urls);
                                         mHandler.post(runSubmit);
                                     }
                                 }
@@ -844,14 +891,14 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                 int hight = 0;//高度
 
                 String savePath = "";
+                MediaMetadataRetriever media = new MediaMetadataRetriever();
+                FileOutputStream out = null;
                 try {
-                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(videoPath);
                     // Width and height come from the extracted frame. If extraction or saving
-                    // throws, they stay 0 and savePath stays "". The video is still attached in
-                    // that case, with no cover.
+                    // throws, they stay 0 and savePath stays "". The video is not attached in
+                    // that case, and the user is told.
                     Bitmap bmp = media.getFrameAtTime();
-                    media.release();
                     width = bmp.getWidth();
                     hight = bmp.getHeight();
                     //保存第一帧Bitmap作为封面
@@ -860,14 +907,28 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                     // overwriting an earlier one in the app's files directory.
                     String fileName = "xyb" + Calendar.getInstance().getTimeInMillis() + "_bitmap_file.png";
                     File file = new File(destDir, fileName);
-                    FileOutputStream out;
                     out = new FileOutputStream(file);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    boolean saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();
-                    savePath = file.getAbsolutePath();
+                    savePath = saved ? file.getAbsolutePath() : "";
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (out != null) out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (TextUtils.isEmpty(savePath)) {
+                    mDialog.showMsgDialog(null, "获取视频封面失败，请更换其他视频");
+                    return;
                 }
                 circleFile = new CircleFile();
                 circleFile.setFile_width(width);
@@ -910,25 +971,39 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                     int width = 0;
                     int hight = 0;
                     String savePath = "";
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
+                    FileOutputStream out = null;
                     try {
-                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(path);
                         Bitmap bmp = media.getFrameAtTime();
-                        media.release();
                         width = bmp.getWidth();
                         hight = bmp.getHeight();
                         //保存第一帧Bitmap作为封面
                         File destDir = mContext.getFilesDir();
                         String fileName = "xyb" + Calendar.getInstance().getTimeInMillis() + "_bitmap_file.png";
                         File file = new File(destDir, fileName);
-                        FileOutputStream out;
                         out = new FileOutputStream(file);
-                        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        boolean saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
                         out.close();
-                        savePath = file.getAbsolutePath();
+                        savePath = saved ? file.getAbsolutePath() : "";
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (out != null) out.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (TextUtils.isEmpty(savePath)) {
+                        mDialog.showMsgDialog(null, "获取视频封面失败，请更换其他视频");
+                        return;
                     }
                     circleFile = new CircleFile();
                     circleFile.setFile_width(width);

@@ -77,4 +77,35 @@ public class AddHomeworkActivityTest extends LessonTestBase {
         assertEquals("写得工整", sent("/teacher/microGoodWork/addGoodWrok", "text"));
         rule.await(a::isFinishing);
     }
+
+    /** A video post whose first send fails goes up again, with its local files, when publish is tapped again. */
+    @Test
+    public void videoPostCanBeSentAgainAfterAFailure() throws Exception {
+        I8Data.oss(rule);
+        reply("/teacher/student/getStudentList", "[{\"id\":\"s1\",\"name\":\"小明\"}]");
+        rule.reply("/teacher/microGoodWork/addGoodWrok", "{\"code\":0,\"info\":\"发布失败\"}");
+        ArrayList<ClassSelectModel> classes = new Gson().fromJson("[{\"id\":\"11\",\"name\":\"一班\"}]",
+                new TypeToken<ArrayList<ClassSelectModel>>() { }.getType());
+        final AddHomeworkActivity a = start(AddHomeworkActivity.class, new Intent().putExtra("chapterId", "ch1").putExtra("microId", "m1")
+                .putExtra("classId", "11").putExtra("className", "一班").putExtra("classSelect", classes));
+        final RecyclerView students = a.findViewById(R.id.recyclerView_student);
+        rule.await(() -> students.getAdapter().getItemCount() == 1);
+        ((CheckBox) row((RecyclerView) a.findViewById(R.id.recyclerview_clazz), 0).findViewById(R.id.cb_item_clazz_name)).setChecked(true);
+        row(students, 0).performClick();
+        type(a, R.id.et_msg_content, "写得工整");
+        File cover = new File(a.getCacheDir(), "cover.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cover));
+        File video = new File(a.getCacheDir(), "clip.mp4");
+        new FileOutputStream(video).write(new byte[]{1, 2, 3});
+        a.onActivityResult(AddHomeworkActivity.REQUEST_CODE_RECORD_VIDEO, Activity.RESULT_OK, new Intent()
+                .putExtra("imagePath", cover.getAbsolutePath()).putExtra("videoPath", video.getAbsolutePath()));
+        publish(a);
+        rule.awaitRequest("/teacher/microGoodWork/addGoodWrok");
+        rule.server.clearRequests();
+
+        reply("/teacher/microGoodWork/addGoodWrok", "\"ok\"");
+        publish(a);
+        assertTrue(sent("/teacher/microGoodWork/addGoodWrok", "file").contains(rule.baseUrl + "/uploads/clip.mp4"));
+        rule.await(a::isFinishing);
+    }
 }
