@@ -91,7 +91,7 @@ public class ApplySellFlowActivity extends BaseActivity {
 
                                         @Override
                                         public void onFailure(int code, String err) {
-
+                                            mToast.showMessage(err);
                                         }
                                     });
                                 }
