@@ -273,6 +273,7 @@ public class AssignTaskActivity extends BaseActivity {
                 // The picker cannot go earlier than the time the activity was created.
                 Date startDates = startDate.getTime();
 
+                endDatess.setTime(startDates);
                 endDatess.add(Calendar.YEAR, 1);
 
                 TimePickerView pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
@@ -450,16 +451,22 @@ public class AssignTaskActivity extends BaseActivity {
 
     }
 
-    private void addCheckBoxView(int lessonid) {
+    private void addCheckBoxView(final int lessonid) {
 
         ApiLesson.getClassList(mContext, lessonid + "", new ApiBase.ResponseMoldel<ArrayList<ClassTaskModel>>() {
             @Override
             public void onFailure(int resultCode, String resultMsg) {
-
+                if (!String.valueOf(lessonid).equals(lessonId)) {
+                    return;
+                }
+                mToast.showMessage(resultMsg);
             }
 
             @Override
             public void onSuccess(ArrayList<ClassTaskModel> data) {
+                if (!String.valueOf(lessonid).equals(lessonId)) {
+                    return;
+                }
 
                 // The boxes are already removed in the lesson click handler, so if this request
                 // fails the class area stays empty.
