@@ -72,6 +72,7 @@ public class BossQuestionActivity extends BaseActivity {
     }
 
     private void addComment() {
+        if (questionCommentModelList == null) return;
         // Sends one entry per item, shaped like {"id": ..., "score": 4}, in list order.
         JsonArray array=new JsonArray();
         for (int i = 0; i <questionCommentModelList.size() ; i++) {

@@ -1,6 +1,7 @@
 package com.lorbera.micro.lesson.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +104,15 @@ public class LessonPagesTest extends LessonTestBase {
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("[{\"id\":1,\"score\":8},{\"id\":2,\"score\":4}]", sent("/micro/teacher/questionComment/addComment", "json"));
         assertEquals("t1", sent("/micro/teacher/questionComment/addComment", "teacherId"));
+    }
+
+    /** E8: when the list fails to load, submit sends nothing and the screen stays. */
+    @Test
+    public void leaderScoringListFailed() {
+        Activity a = start(BossQuestionActivity.class, new Intent().putExtra("microId", "m1").putExtra("chapterId", "c1").putExtra("teacherId", "t1"));
+        rule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        a.findViewById(R.id.tv_submit).performClick();
+        assertNull(rule.server.last("/micro/teacher/questionComment/addComment"));
     }
 
     /** E9: an attachment downloads into the user's folder and opens in a viewer; a second tap opens it without a request. */
