@@ -202,6 +202,7 @@ public class EditDianPingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onDeleteClick(int position) {
                 imageList.remove(position);
+                selectImageList.remove(position);
                 mPhotoAdapter.notifyDataSetChanged();
             }
 
@@ -327,6 +328,7 @@ public class EditDianPingActivity extends BaseActivity implements View.OnClickLi
                 mVoice, mVoiceTime, studentIds, new ApiBase.ResponseMoldel<DynamicRemarkOnVO>() {
                     @Override
                     public void onFailure(int code, String msg) {
+                        mDialog.closeDialog();
                         ToastUtils.s(getContext(), msg);
                     }
 
