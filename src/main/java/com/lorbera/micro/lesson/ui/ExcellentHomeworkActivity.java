@@ -272,6 +272,8 @@ public class ExcellentHomeworkActivity extends BaseActivity implements View.OnCl
                         mPLHelper.loadingFail(returnMsg);
                     }
                 });
+        } else {
+            mPLHelper.loadingFail("请先选择班级");
         }
     }
 
@@ -508,14 +510,14 @@ public class ExcellentHomeworkActivity extends BaseActivity implements View.OnCl
                     } else {
                         PublishDutyActivity.startActivity(mContext, Integer.parseInt(mCurrentClazz.getClazzId()), -1);
                     }
-                    // The sheet closes only on a non-null result; on failure it stays open with no
-                    // message.
+                    // The sheet closes only on a non-null result; on failure it stays open and the
+                    // error message is shown.
                     mBottomSheetDialog.cancel();
                 }
             }
             @Override
             public void onFailure(int returnCode, String returnMsg) {
-
+                mToast.showMessage(returnMsg);
             }
         });
     }
@@ -551,9 +553,9 @@ public class ExcellentHomeworkActivity extends BaseActivity implements View.OnCl
 
 
     private boolean isHead() {
-        // Needs a selected class with a non-null head teacher id; callers reach this without a
-        // null check.
-        return mCurrentClazz.getHeadTeacherId().equals(UserPreferences.getUserInfo().getRealUserId());
+        // Returns false when no class is selected; a selected class needs a non-null head teacher
+        // id.
+        return mCurrentClazz != null && mCurrentClazz.getHeadTeacherId().equals(UserPreferences.getUserInfo().getRealUserId());
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.lorbera.framework.I8Data;
+import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.schoollife.ui.activity.DutyListActivity;
 import com.lorbera.schoollife.ui.activity.PublishActivity;
@@ -84,6 +85,17 @@ public class ExcellentHomeworkActivityTest extends LessonTestBase {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("w1", sent(G + "deleteGoodWrok", "dynamicId"));
         rule.await(() -> rv.getAdapter().getItemCount() == 0);
+    }
+
+    /** G1, G4: with no class chosen the feed ends in its error state and the sheet offers only the post. */
+    @Test
+    public void noClassChosen() {
+        UserPreferences.setUserInfo(new Gson().fromJson("{\"realUserId\":\"t1\"}", UserModel.class));
+        ExcellentHomeworkActivity a = start(ExcellentHomeworkActivity.class, new Intent().putExtra("chapterId", "ch1").putExtra("classId", "11"));
+        MultiStateView msv = a.findViewById(R.id.multiStateView);
+        assertEquals(View.VISIBLE, msv.getView(MultiStateView.VIEW_STATE_ERROR).getVisibility());
+        I8Data.titleRight(a).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_publish_duty).getVisibility());
     }
 
     /** G4: the head teacher gets duty and activity; a class with a roster opens its list; others get only the post. */
