@@ -145,6 +145,7 @@ public class HaveJoinedLessonActivity extends BaseActivity {
                         // A spacer row closes each lesson group.
                         list.add(new HaveJoinedLessonModel.Empty());
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     // Both a null and an empty result show the empty state.
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
@@ -190,6 +191,7 @@ public class HaveJoinedLessonActivity extends BaseActivity {
                         list.addAll(result.get(i).getTeacherRecordedMaterialChapterVOS());
                         list.add(new HaveJoinedLessonModel.Empty());
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
