@@ -15,7 +15,9 @@ import com.lorbera.micro.lesson.api.ApiLesson;
 import com.lorbera.micro.lesson.model.InviteModel;
 import com.lorbera.micro.lesson.ui.adapter.InviteAdapter;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 邀请回答页
@@ -29,6 +31,8 @@ public class InviteActicty extends BaseActivity {
 
     private String mDynamicId;
     private LinearLayout ll_nodata_view;
+
+    private final Set<String> mInviting = new HashSet<>();
 
 
     @Override
@@ -71,16 +75,21 @@ public class InviteActicty extends BaseActivity {
      */
     private void invite(final int position) {
 
-        // A user already marked "1" is skipped, so tapping again sends no second request.
+        // A user already marked "1", or with a request still pending, is skipped, so tapping again
+        // sends no second request.
         if (mAdapter.getList().get(position).getIfInvite().equals("1")) {
             return;
         }
         String type = mAdapter.getList().get(position).getType();
-        String userId = mAdapter.getList().get(position).getUserId();
+        final String userId = mAdapter.getList().get(position).getUserId();
+        if (!mInviting.add(userId)) {
+            return;
+        }
 
         ApiLesson.inviteAnswer(mContext, mDynamicId, type, userId, new ApiBase.ResponseMoldel<Object>() {
             @Override
             public void onSuccess(Object result) {
+                mInviting.remove(userId);
                 mToast.showMessage("邀请成功");
                 // The row is marked invited only after the server accepts. On failure it stays
                 // invitable and the error text is shown.
@@ -90,6 +99,7 @@ public class InviteActicty extends BaseActivity {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                mInviting.remove(userId);
                 mToast.showMessage(errMsg);
             }
         });
