@@ -125,6 +125,7 @@ public class KnowledgeEditingActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
+                        mToast.showMessage(errMsg);
                     }
                 });
             } else {
