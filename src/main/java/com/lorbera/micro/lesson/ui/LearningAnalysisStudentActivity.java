@@ -63,6 +63,7 @@ public class LearningAnalysisStudentActivity extends BaseActivity {
      */
     private LearningAnalysisStudentAdapter   adapter;
     private String                           jumpUrl;
+    private int                              studentRequestSeq      = 0;
 
 
     @Override
@@ -175,10 +176,14 @@ public class LearningAnalysisStudentActivity extends BaseActivity {
         list.clear();
         adapter.notifyDataSetChanged();
         multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
+        final int requestSeq = ++studentRequestSeq;
 
         ApiUser.listStudentInClazz(mContext, classId, new ApiBase.ResponseMoldel<List<StudentModel>>() {
             @Override
             public void onSuccess(List<StudentModel> models) {
+                if (requestSeq != studentRequestSeq) {
+                    return;
+                }
                 // A null or empty response counts as "no students" and shows the empty state, not
                 // the error state.
                 if(models == null || models.size() == 0) {
@@ -192,6 +197,9 @@ public class LearningAnalysisStudentActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (requestSeq != studentRequestSeq) {
+                    return;
+                }
                 changeMultiStateError(error_msg);
             }
         });
