@@ -223,6 +223,9 @@ public class LessonAddActivity extends BaseActivity {
                 microId = actionParams;
                 getData();
             }
+        } else if (eventCenter.getEventCode() == 201) {
+            // The video editor posts 201 on every save, a draft included, before it closes.
+            modified = true;
         }
     }
 
@@ -233,6 +236,10 @@ public class LessonAddActivity extends BaseActivity {
 
         switch (requestCode) {
             case REQUEST_CODE_ADD:
+                // A saved draft also comes back as RESULT_CANCELED, after its event 201.
+                if (resultCode == Activity.RESULT_CANCELED && !modified) {
+                    break;
+                }
                 // Without a preset file the user stays here to add more, and result code 105 also
                 // checks for an upload reward. With a preset file, one add completes the task, so
                 // close with RESULT_OK.

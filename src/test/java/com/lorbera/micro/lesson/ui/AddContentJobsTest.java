@@ -1,6 +1,7 @@
 package com.lorbera.micro.lesson.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,28 @@ public class AddContentJobsTest extends LessonTestBase {
         assertTrue(update.params.get("fileList").replace("\\/", "/").contains(rule.baseUrl + "/oss/lesson/notes.pdf"));
         assertTrue(new File(rule.server.dataDir(), "uploads/notes.pdf").isFile());
         assertTrue(update.params.get("pointList").contains("\"k1\"") && update.params.get("pointList").contains("\"p2\"") && update.params.get("pointList").contains("直角三角形"));
+    }
+
+    /** D10, D11: leaving the editor adds nothing and keeps the chapters; a saved draft closes them as added. */
+    @Test
+    public void backFromEditorThenSaveADraft() {
+        reply(L + "getCatalogueByUpload", "[{\"name\":\"第一单元\",\"list\":[{\"id\":\"ch1\",\"name\":\"第一节\"}]}]");
+        LessonAddActivity add = start(LessonAddActivity.class, new Intent().putExtra("micro_id", "m1").putExtra("structure", 2).putExtra("file_url", "http://v/clip.mp4"));
+        RecyclerView chapters = add.findViewById(R.id.recyclerview);
+        MicroLessonJobsTest.awaitRows(rule, chapters, 2);
+        row(chapters, 1).findViewById(R.id.child_item_name).performClick();
+        Intent toEdit = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(toEdit, Activity.RESULT_CANCELED, null);
+        assertFalse(add.isFinishing());
+
+        reply(L + "getMicrolectureContentNew", "{\"id\":\"0\",\"microlectureId\":\"m1\"}");
+        reply(L + "addContentNew", "null");
+        VideoEditActivity edit = start(VideoEditActivity.class, toEdit);
+        rule.awaitRequest(L + "getMicrolectureContentNew");
+        edit.findViewById(R.id.tvSubmitTemp).performClick();
+        rule.await(edit::isFinishing);
+        shadowOf(add).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 }
