@@ -332,6 +332,7 @@ public class LessonDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 Log.d(TAG_LOG,msg+","+code);
+                loadData();
             }
         });
     }

@@ -97,6 +97,14 @@ public class LessonViewsJobsTest extends LessonTestBase {
     }
 
     @Test
+    public void lessonDetailShowsChaptersWhenTheRepresentativeFails() {
+        reply(L + "getMicroInfo", "{\"id\":\"m1\",\"name\":\"勾股定理\"}");
+        reply(L + "getCatalogue", "[{\"id\":\"u1\",\"name\":\"第一单元\",\"list\":[{\"id\":\"ch1\",\"name\":\"直角\",\"sort\":1,\"ifOnline\":1}]}]");
+        LessonDetailsActivity a = start(LessonDetailsActivity.class, new Intent().putExtra("micro_id", "m1"));
+        MicroLessonJobsTest.awaitRows(rule, a.findViewById(R.id.ry_dir_detail), 4);
+    }
+
+    @Test
     public void taskDetailsByClassThenByStudent() {
         reply("/micro/previewTask/getPublishTaskInfo", "{\"title\":\"预习勾股\",\"ifSubmit\":1,\"clazzList\":[{\"clazzName\":\"一班\","
                 + "\"finishStudents\":[{\"studentId\":5,\"name\":\"小明\"}],\"nofinishStudents\":[{\"studentId\":6,\"name\":\"小红\"}]}]}");
