@@ -87,7 +87,8 @@ public class HaveJoinedLessonActivity extends BaseActivity {
 
     /**
      * classIds and classNames are comma-separated and paired by index, e.g. "3,7" with "A,B" gives
-     * (3,A) and (7,B). A null or empty classIds sends no class selection.
+     * (3,A) and (7,B); an id without a matching name entry gets an empty name. A null or empty
+     * classIds sends no class selection.
      */
     private void toLessonDetails(String classIds, String classNames, String microID) {
         List<ClassSelectModel> allClass = new ArrayList<>();
@@ -95,7 +96,7 @@ public class HaveJoinedLessonActivity extends BaseActivity {
             String[] classId = classIds.split(",");
             String[] className = classNames.split(",");
             for (int i = 0; i < classId.length; i++) {
-                allClass.add(new ClassSelectModel(classId[i], className[i]));
+                allClass.add(new ClassSelectModel(classId[i], i < className.length ? className[i] : ""));
             }
         }
         Intent intent = new Intent(mContext, LessonDetailsActivity.class);

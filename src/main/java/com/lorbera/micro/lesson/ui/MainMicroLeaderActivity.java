@@ -168,12 +168,12 @@ public class MainMicroLeaderActivity extends BaseActivity {
                 final LessonModel lessonModel = mAdapter.getList().get(pos);
                 List<ClassSelectModel> classSelect = new ArrayList<>();
                 if (!TextUtils.isEmpty(lessonModel.getClassIds())) {
-                    // Ids and names are paired by index, so className needs at least as many
-                    // comma-separated entries as classIds; "3,5" with "A,B" gives (3,A) and (5,B).
+                    // Ids and names are paired by index; "3,5" with "A,B" gives (3,A) and (5,B),
+                    // and an id without a matching name entry gets an empty name.
                     String[] split = lessonModel.getClassIds().split(",");
                     String[] split1 = lessonModel.getClassName().split(",");
                     for (int i1 = 0; i1 < split.length; i1++) {
-                        classSelect.add(new ClassSelectModel(split[i1], split1[i1]));
+                        classSelect.add(new ClassSelectModel(split[i1], i1 < split1.length ? split1[i1] : ""));
                     }
                 }
                 Intent intent = new Intent(mContext, LessonDetailsActivity.class);

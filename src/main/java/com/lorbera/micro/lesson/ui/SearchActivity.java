@@ -106,12 +106,12 @@ public class SearchActivity extends BaseActivity {
                 List<ClassSelectModel> classList = new ArrayList<>();
                 // ClassIds and ClassName are parallel comma-separated lists, and the i-th id pairs
                 // with the i-th name, e.g. "3,7" with "A,B" gives (3,A) and (7,B). The loop walks
-                // the ids, so the names need at least as many entries.
+                // the ids, and an id without a matching name entry gets an empty name.
                 if (!android.text.TextUtils.isEmpty(lessonModel.getClassIds())) {
                     String[] cIds = lessonModel.getClassIds().split(",");
                     String[] cNanes = lessonModel.getClassName().split(",");
                     for (int i = 0; i < cIds.length; i++) {
-                        classList.add(new ClassSelectModel(cIds[i], cNanes[i]));
+                        classList.add(new ClassSelectModel(cIds[i], i < cNanes.length ? cNanes[i] : ""));
                     }
                 }
                 Intent intent = new Intent(mContext, LessonDetailsActivity.class);

@@ -112,14 +112,14 @@ public class MicroLessonListFragment extends BaseLazyFragment {
 
                 LessonModel lessonModel = mAdapter.getList().get(position);
                 List<ClassSelectModel> classSelect = new ArrayList<>();
-                // Ids and names are paired by index after splitting on commas. The name list must
-                // have at least as many entries as the id list. Nothing is attached when there are
-                // no class ids.
+                // Ids and names are paired by index after splitting on commas; an id without a
+                // matching name entry gets an empty name. Nothing is attached when there are no
+                // class ids.
                 if(!TextUtils.isEmpty(lessonModel.getClassIds())){
                     String[] classIds = lessonModel.getClassIds().split(",");
                     String[] classNames = lessonModel.getClassName().split(",");
                     for (int i = 0; i < classIds.length; i++){
-                        classSelect.add(new ClassSelectModel(classIds[i],classNames[i]));
+                        classSelect.add(new ClassSelectModel(classIds[i],i < classNames.length ? classNames[i] : ""));
                     }
                 }
                 Intent intent = new Intent(mContext, LessonDetailsActivity.class);
