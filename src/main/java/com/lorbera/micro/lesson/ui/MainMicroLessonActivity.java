@@ -395,6 +395,7 @@ public class MainMicroLessonActivity extends BaseActivity {
                         // uses for its count and names.
                         TremListModel model = result.get(getLayoutPosition());
                         tv_my_lesson.setText(model.getName());
+                        termId = model.getId();
                         // Posts the same event code 300 as the startup selection, with the id
                         // converted to a string.
                         EventBus.getDefault().post(new EventCenter(300, String.valueOf(model.getId())));
