@@ -458,7 +458,7 @@ public class MainPreivewLessonActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new MicroLessonListFragment().onActivityResult(requestCode,resultCode,data);
+        fragments[vp_micro_lesson.getCurrentItem()].onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
