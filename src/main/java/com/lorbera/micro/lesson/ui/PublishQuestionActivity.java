@@ -476,6 +476,7 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
         } else {
             //有图片，先上传
             dialog.setTitleText("获取上传授权中");
+            dialog.show();
             //检查授权是否需要刷新
             if (UserPreferences.getTimeAuthOther()) {
                 ApiOther.getAliyunOSSAuthorization(mContext, new ApiBase.ResponseMoldel<AliyunOssAuthModel>() {
@@ -587,8 +588,8 @@ public class PublishQuestionActivity extends BaseActivity implements View.OnClic
         if (student1 == null && student2 == null && student3 == null) {
             mHandler.post(submitTask);
         } else {
-            // This dialog is not shown yet for reviews, but it is dismissed before the rank checks
-            // so that no spinner stays on while the user is prompted.
+            // This dialog still shows if images were uploaded, so it is dismissed before the rank
+            // checks so that no spinner stays on while the user is prompted.
             dialog.dismiss();
             if (student1 == null || student2 == null || student3 == null) {
                 mToast.showMessage("请将积极之星的名次选全再进行保存吧！");
