@@ -392,6 +392,7 @@ public class SecondAssignActivity extends BaseActivity implements View.OnClickLi
 
     //初始化View
     SweetAlertDialog submitDialog;
+    private int uploadingCount;
 
     private void initView() {
         submitDialog = new SweetAlertDialog(mContext, 5);
@@ -1358,10 +1359,10 @@ public class SecondAssignActivity extends BaseActivity implements View.OnClickLi
         } else if (fileType == 2) {
             addVideoView(fileListBean);
         } else if (fileType == 3) {
-            // For picked audio, the name field is replaced by the duration from
-            // getAudioFileVoiceTime, which is in milliseconds (the unit of
+            // For picked audio, the name field is replaced by the duration in seconds, as for
+            // recordings. getAudioFileVoiceTime returns milliseconds (the unit of
             // MediaPlayer.getDuration). 0 means it could not be read.
-            fileListBean.setFileName(getAudioFileVoiceTime(filePath) + "");
+            fileListBean.setFileName(getAudioFileVoiceTime(filePath) / 1000 + "");
             addVoiceView(fileListBean);
         }
 
@@ -1520,20 +1521,54 @@ public class SecondAssignActivity extends BaseActivity implements View.OnClickLi
     public void onAddClick() {
     }
 
+    private void onUploadFinished() {
+        if (--uploadingCount <= 0) {
+            uploadingCount = 0;
+            submitDialog.dismiss();
+        }
+    }
+
+    private void removeFailedEntry(SecondAssignFileListBean bean) {
+        for (int i = 0; i < imageArrList.size(); i++) {
+            if (imageArrList.get(i) == bean) {
+                onDeleteClick(i);
+                return;
+            }
+        }
+        removeFromMap(bean, videoListMap, videoViewMap, llVideo);
+        removeFromMap(bean, voiceListMap, voiceViewMap, llVoice);
+        removeFromMap(bean, fileListMap, fileViewMap, llFile);
+    }
+
+    private void removeFromMap(SecondAssignFileListBean bean, HashMap<Integer, SecondAssignFileListBean> listMap,
+                               HashMap<Integer, View> viewMap, LinearLayout layout) {
+        for (Map.Entry<Integer, SecondAssignFileListBean> entry : listMap.entrySet()) {
+            if (entry.getValue() == bean) {
+                int key = entry.getKey();
+                layout.removeView(viewMap.get(key));
+                viewMap.remove(key);
+                listMap.remove(key);
+                return;
+            }
+        }
+    }
+
     /**
      * When getTimeAuthOther() returns true, a fresh authorization is fetched and stored together
      * with the current time in milliseconds. Otherwise the stored model is reused. Either way the
      * upload goes through toSubmitStep3UploadFile.
      */
     public void getAliyunOss(String filepath, SecondAssignFileListBean fileListBean) {
+        uploadingCount++;
         //校验授权是否过期
         if (UserPreferences.getTimeAuthOther()) {
             ApiOther.getAliyunOSSAuthorization(mContext, new ApiBase.ResponseMoldel<AliyunOssAuthModel>() {
                 @Override
                 public void onFailure(int code, String msg) {
                     // If the authorization request fails, the upload is not attempted. The bean
-                    // stays in its list without a filePath.
-                    submitDialog.dismiss();
+                    // is removed from its list.
+                    onUploadFinished();
+                    removeFailedEntry(fileListBean);
                     mToast.showMessage("上传失败,请重试！");
                 }
 
@@ -1558,13 +1593,14 @@ public class SecondAssignActivity extends BaseActivity implements View.OnClickLi
         ApiOther.uploadFile(authModelOther, new File(filepath), new ApiBase.ResponseMoldel() {
             @Override
             public void onFailure(int code, String msg) {
-                submitDialog.dismiss();
+                onUploadFinished();
+                removeFailedEntry(fileListBean);
                 mToast.showMessage("上传失败,请重试！");
             }
 
             @Override
             public void onSuccess(Object result) {
-                submitDialog.dismiss();
+                onUploadFinished();
                 // This is the only place an uploaded local file gets its filePath.
                 // submitDataToServer sends whatever path the bean holds when publish is pressed.
                 fileListBean.setFilePath(result.toString());
