@@ -113,7 +113,7 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(int code, String error) {
-
+                        multiStateView.setViewState(1);
                     }
                 });
     }
@@ -128,6 +128,7 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
         ApiLesson.getCatalogue(mContext, microId, "", new ApiBase.ResponseMoldel<List<LessonDirUnitModel>>() {
             @Override
             public void onSuccess(List<LessonDirUnitModel> data) {
+                multiStateView.setViewState(0);
                 if (data != null) {
                     if (data.size() != 0) {
                         // Flattens units and chapters in order, each unit followed by its
@@ -146,7 +147,7 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(int code, String error) {
-
+                multiStateView.setViewState(1);
             }
         });
     }
@@ -159,6 +160,17 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
         emptyView = multiStateView.getView(2);
         TextView tv_empty_tip = emptyView.findViewById(R.id.emptyMsg);
         tv_empty_tip.setText("该科目下暂无课程目录");
+        // Retry reloads the lesson list, or only the catalogue once a lesson is current.
+        multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ArrayUtil.isEmpty(popList)) {
+                    updateClass();
+                } else {
+                    update();
+                }
+            }
+        });
         title_right_text = $(R.id.title_right_text);
         $(R.id.title_right_text).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,6 +224,7 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
                 // Picking a lesson in the popup makes it current and reloads the catalogue for its
                 // id.
                 microId = popList.get(position).getId();
+                title_text.setText(popList.get(position).getName());
                 update();
                 customPopWindow.dissmiss();
             }
