@@ -165,7 +165,7 @@ public class TaskDetailsActivity extends BaseActivity {
         memberadapter.setMemberClick(new MemberAdapter.MemberClick() {
             @Override
             public void onMemberClick(int pos) {
-                if (tab_isfinish.getSelectedTabPosition() == 0) {
+                if (tab_isfinish.getSelectedTabPosition() == 1) {
                     TaskDetailsMoudel.ClazzListBean.NofinishStudentsBean student = (TaskDetailsMoudel.ClazzListBean.NofinishStudentsBean) students.get(pos);
                     int studentId=student.getStudentId();
                     // Reopens this activity in student mode (from = 1) for the tapped student.
@@ -534,8 +534,8 @@ public class TaskDetailsActivity extends BaseActivity {
 
     private void toFile(String file_name, String file_path) {
         UserModel userInfo = UserPreferences.getUserInfo();
-        // The file is downloaded and then opened on success. Failures and progress updates are
-        // ignored.
+        // The file is downloaded and then opened on success. A failure shows its message, and
+        // progress updates are ignored.
         DownloadHelper.startDownload(mContext, userInfo.getUserId(), file_name, file_path, new HttpComponent.DownloadCallback() {
             @Override
             public void onSuccess(File file) {
@@ -544,7 +544,7 @@ public class TaskDetailsActivity extends BaseActivity {
 
             @Override
             public void onFail(String desc) {
-
+                mToast.showMessage(desc);
             }
 
             @Override

@@ -137,4 +137,15 @@ public class LessonViewsJobsTest extends LessonTestBase {
         assertEquals("5", sent("/micro/previewTask/getPublishTaskStudentInfo", "studentId"));
         rule.await(() -> text(b.getWindow().getDecorView(), R.id.tv_cut_time).equals("反馈任务时间：2024-02-28"));
     }
+
+    @Test
+    public void taskDetailsOfAStudentWithoutFeedback() {
+        reply("/micro/previewTask/getPublishTaskInfo", "{\"title\":\"预习勾股\",\"ifSubmit\":1,\"clazzList\":[{\"clazzName\":\"一班\","
+                + "\"finishStudents\":[],\"nofinishStudents\":[{\"studentId\":6,\"name\":\"小红\"}]}]}");
+        TaskDetailsActivity a = start(TaskDetailsActivity.class, new Intent().putExtra("taskId", "task9").putExtra("from", 0));
+        rule.await(() -> text(a.getWindow().getDecorView(), R.id.classname).equals("一班(0/1)"));
+        ((TabLayout) a.findViewById(R.id.tab_isfinish)).getTabAt(1).select();
+        row(a.findViewById(R.id.ry_complete_member), 0).performClick();
+        assertEquals(6, shadowOf(a).getNextStartedActivity().getIntExtra("studentId", 0));
+    }
 }
