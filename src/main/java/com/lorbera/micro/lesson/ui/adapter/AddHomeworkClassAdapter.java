@@ -26,6 +26,7 @@ public class AddHomeworkClassAdapter extends BaseQuickAdapter<ClassSelectModel, 
         CheckBox checkBox = helper.getView(R.id.cb_item_clazz_name);
         // A null name shows as blank text.
         checkBox.setText(TextUtils.isEmpty(item.getName()) ? "" : item.getName());
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isChecked());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
