@@ -39,9 +39,16 @@ public class ApplySellFlowAdapter extends BaseQuickAdapter<SellApplyLoggerNewMod
         helper.setGone(R.id.view, getItemPosition(item) == 0);
 
         // These defaults are reset on every bind because rows are recycled. With an empty log
-        // list, only these apply, and the button text and click listener are left untouched.
+        // list, only these apply: no step is lit and the button has no click listener.
         helper.setGone(R.id.sell_state_pass, true);
         helper.setTextColor(R.id.cancel_apply, Color.parseColor("#FFFFFF"));
+        helper.setText(R.id.cancel_apply, "取消申请");
+        helper.getView(R.id.cancel_apply).setOnClickListener(null);
+        helper.setVisible(R.id.iv_state_1, false);
+        helper.setVisible(R.id.iv_state_2, false);
+        helper.setVisible(R.id.iv_state_3, false);
+        helper.setVisible(R.id.iv_state_4, false);
+        helper.setVisible(R.id.iv_state_5, false);
 
         SellApplyLoggerNewModel.Datas sellApplyLoggerModel = item;
         if (!ArrayUtil.isEmpty(sellApplyLoggerModel.getSellApplyLoggerVOList())) {
@@ -120,7 +127,9 @@ public class ApplySellFlowAdapter extends BaseQuickAdapter<SellApplyLoggerNewMod
                 default:
                     helper.setVisible(R.id.iv_state_1, true);
                     helper.setVisible(R.id.iv_state_2, true);
+                    helper.setImageResource(R.id.iv_state_2, R.drawable.sell_flow_blue);
                     helper.setVisible(R.id.iv_state_3, true);
+                    helper.setImageResource(R.id.iv_state_3, R.drawable.sell_flow_blue);
                     helper.setVisible(R.id.iv_state_4, true);
                     helper.setVisible(R.id.iv_state_5, true);
                     helper.setGone(R.id.sell_state_pass, true);
