@@ -55,6 +55,9 @@ public class BossQuestionAdapter extends BaseAdapter<QuestionCommentModel, BossQ
     public void onBindViewHolder(final CheckHolder holder, final int position) {
         QuestionCommentModel model = getList().get(position);
         holder.tv_title.setText(model.getSort() + "." + model.getQuestion() + "(" + model.getScore() + "分)");
+        if (holder.watcher != null) {
+            holder.et_score.removeTextChangedListener(holder.watcher);
+        }
         // Once committed, the stored score is shown even when it is 0. Before that, a 0 shows as
         // an empty field so it is ready for entry.
         if (isCommit) {
@@ -69,6 +72,9 @@ public class BossQuestionAdapter extends BaseAdapter<QuestionCommentModel, BossQ
             holder.et_score.setFocusable(false);
             //设置是否可以获取焦点
             holder.et_score.setFocusableInTouchMode(false);
+        } else {
+            holder.et_score.setFocusable(true);
+            holder.et_score.setFocusableInTouchMode(true);
         }
         holder.iv_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +82,7 @@ public class BossQuestionAdapter extends BaseAdapter<QuestionCommentModel, BossQ
                 onItemClick.onInfoClick(position);
             }
         });
-        holder.et_score.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -111,8 +117,8 @@ public class BossQuestionAdapter extends BaseAdapter<QuestionCommentModel, BossQ
                             realScore = getList().get(position).getCommentScore();
                         }
                     } else {
-                        holder.et_score.setText("");
                         holder.et_score.removeTextChangedListener(this);
+                        holder.et_score.setText("");
                     }
                     // The model is updated before the listener hears of the change.
                     getList().get(position).setCommentScore(realScore);
@@ -120,7 +126,8 @@ public class BossQuestionAdapter extends BaseAdapter<QuestionCommentModel, BossQ
                 }
 
             }
-        });
+        };
+        holder.et_score.addTextChangedListener(holder.watcher);
 
     }
 
@@ -128,6 +135,7 @@ public class BossQuestionAdapter extends BaseAdapter<QuestionCommentModel, BossQ
         TextView tv_title;
         ImageView iv_info;
         EditText et_score;
+        TextWatcher watcher;
 
         public CheckHolder(View itemView) {
             super(itemView);
