@@ -46,12 +46,13 @@ public class LessonViewsJobsTest extends LessonTestBase {
     }
 
     @Test
-    public void leaderOpensALessonWithFewerClassNamesThanIds() {
+    public void leaderOpensALessonWithoutAGradeAndWithFewerClassNamesThanIds() {
         reply("/micro/teacherH5/getTermList", "[{\"id\":\"t1\",\"name\":\"上学期\",\"ifSeleted\":1}]");
-        reply(L + "leaderPageListMicro", "{\"total\":1,\"datas\":[{\"id\":\"m1\",\"name\":\"勾股定理\",\"classIds\":\"c1,c2\",\"className\":\"一班\",\"grade\":\"4\",\"structure\":\"1\"}]}");
+        reply(L + "leaderPageListMicro", "{\"total\":1,\"datas\":[{\"id\":\"m1\",\"name\":\"勾股定理\",\"classIds\":\"c1,c2\",\"className\":\"一班\",\"structure\":\"1\"}]}");
         MainMicroLeaderActivity a = start(MainMicroLeaderActivity.class, new Intent().putExtra("teacherId", "T9"));
         RecyclerView rv = a.findViewById(R.id.recyclerview);
         MicroLessonJobsTest.awaitRows(rule, rv, 1);
+        assertEquals("勾股定理", text(row(rv, 0), R.id.tv_name));
         row(rv, 0).performClick();
         List<ClassSelectModel> classes = (List<ClassSelectModel>) shadowOf(a).getNextStartedActivity().getSerializableExtra("classSelect");
         assertEquals("c2", classes.get(1).getId());

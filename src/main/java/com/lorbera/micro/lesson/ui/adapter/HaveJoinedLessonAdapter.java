@@ -1,5 +1,7 @@
 package com.lorbera.micro.lesson.ui.adapter;
 
+import android.text.TextUtils;
+
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -37,9 +39,9 @@ public class HaveJoinedLessonAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 helper.setText(R.id.className, "适用班级：" + haveJoinedLessonModel.getClassName());
                 helper.setText(R.id.term, haveJoinedLessonModel.getTermName() + "　" + haveJoinedLessonModel.getSubjectName());
                 helper.setText(R.id.tv_star, haveJoinedLessonModel.getGrade());
-                // The grade string is shown as text and also parsed for the stars. It must parse
-                // as a float, such as "4.5"; other text throws NumberFormatException.
-                helper.<CustomRatingBar>getView(R.id.rating_bar).setStar(Float.parseFloat(haveJoinedLessonModel.getGrade()));
+                // The grade string is shown as text and also parsed for the stars, such as "4.5". A
+                // null or empty grade shows no stars; other non-numeric text throws.
+                helper.<CustomRatingBar>getView(R.id.rating_bar).setStar(TextUtils.isEmpty(haveJoinedLessonModel.getGrade()) ? 0f : Float.parseFloat(haveJoinedLessonModel.getGrade()));
                 helper.<CustomRatingBar>getView(R.id.rating_bar).setClickable(false);
                 break;
             case 2:

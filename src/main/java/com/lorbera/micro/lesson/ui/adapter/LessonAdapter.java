@@ -129,9 +129,9 @@ public class LessonAdapter extends BaseAdapter<LessonModel, LessonAdapter.ItemVi
         holder.tv_grade.setText(model.getGradeName() + model.getSubjectName());
         holder.tv_subject.setText(model.getSubjectName());
         holder.tv_star.setText(model.getGrade());
-        // Float.parseFloat throws if the grade is null or not a number. For example, "4.5" gives
-        // 4.5 stars.
-        holder.rating_bar.setStar(Float.parseFloat(model.getGrade()));
+        // A null or empty grade shows no stars; Float.parseFloat throws if the grade is not a
+        // number. For example, "4.5" gives 4.5 stars.
+        holder.rating_bar.setStar(TextUtils.isEmpty(model.getGrade()) ? 0f : Float.parseFloat(model.getGrade()));
         // Only ifSell == 2 shows the "platform excellent course" tag. Later steps may still hide
         // it.
         if (model.getIfSell() != 2) {

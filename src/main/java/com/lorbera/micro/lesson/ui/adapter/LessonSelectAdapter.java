@@ -50,9 +50,9 @@ public class LessonSelectAdapter extends BaseAdapter<LessonModel, LessonSelectAd
         holder.tv_term.setText(model.getTermName());
         holder.tv_grade.setText(model.getGradeName() + model.getSubjectName());
         holder.tv_star.setText(model.getGrade());
-        // getGrade() is shown as text and also parsed as the star value, so it must be a decimal
-        // string such as "4.5". Null or non-numeric text makes parseFloat throw.
-        holder.rating_bar.setStar(Float.parseFloat(model.getGrade()));
+        // getGrade() is shown as text and also parsed as the star value, such as "4.5". A null or
+        // empty grade shows no stars; other non-numeric text makes parseFloat throw.
+        holder.rating_bar.setStar(TextUtils.isEmpty(model.getGrade()) ? 0f : Float.parseFloat(model.getGrade()));
         // "0".equals keeps a null online flag from throwing. The marker appears only for exactly
         // "0".
         holder.iv_image_xiajia.setVisibility("0".equals(model.getIfOnline()) ? View.VISIBLE : View.GONE);
