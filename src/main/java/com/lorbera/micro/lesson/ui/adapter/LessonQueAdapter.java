@@ -69,6 +69,7 @@ public class LessonQueAdapter extends BaseAdapter<LessonQuestionModel, LessonQue
         }
         if (model.getIf_remarkOn().equals("1")) {
             holder.tv_teacher_status.setText("教师已点评");
+            holder.tv_teacher_status.setTextColor(mContext.getResources().getColor(R.color.lesson_question_grey));
             // The listener is cleared here because the holder may be reused from a row that had
             // the review click set.
             holder.tv_teacher_status.setOnClickListener(null);
