@@ -133,6 +133,12 @@ public class LessonQuestionAdapter extends BaseAdapter<LessonQuestionModel, Less
             // The strip is shown only when the remark object exists and holds at least one ranked
             // student. Otherwise the whole strip is gone.
             holder.ll_ranking.setVisibility(View.VISIBLE);
+            holder.tv_jin.setText("");
+            holder.tv_yin.setText("");
+            holder.tv_tong.setText("");
+            holder.iv_jin.setImageResource(R.drawable.ic_ranking_avatar_default);
+            holder.iv_yin.setImageResource(R.drawable.ic_ranking_avatar_default);
+            holder.iv_tong.setImageResource(R.drawable.ic_ranking_avatar_default);
             for (RankStudentVO vo : model.getDynamicRemarkOnVO().getRankStudent()) {
 
                 TextView tvName = null;
