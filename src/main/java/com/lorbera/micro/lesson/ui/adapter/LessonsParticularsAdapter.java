@@ -134,7 +134,7 @@ public class LessonsParticularsAdapter extends RecyclerView.Adapter<RecyclerView
                 sectionHolder.tv_video_count.setText("共0个视频");
             }
             LessonDirChapterContentModel microlectureContent = lessonDirChapterModel.getMicrolectureContent();
-            // With no content object, the courseware entry keeps its previous visibility.
+            // With no content object, the courseware entry is hidden as for an empty file list.
             if (microlectureContent != null) {
                 List<LessonCoursewareModel> fileList = microlectureContent.getFileList();
                 if (fileList != null && fileList.size() > 0) {
@@ -143,6 +143,8 @@ public class LessonsParticularsAdapter extends RecyclerView.Adapter<RecyclerView
                     // INVISIBLE rather than GONE keeps the entry's space in the row.
                     sectionHolder.ll_courseware.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                sectionHolder.ll_courseware.setVisibility(View.INVISIBLE);
             }
             //"问"按钮只对领导可见
             sectionHolder.detail_evaluation.setVisibility(
