@@ -156,6 +156,8 @@ public class LessonDetailDirFragment extends BaseLazyFragment {
         // The list is cleared and refilled in place rather than replaced, because the adapter
         // keeps a reference to this exact list.
         listChapter.clear();
+        currentChapterPosition = POSITION_NONE;
+        currentVideoPosition = POSITION_NONE;
         for (LessonDirUnitModel chapter : data) {
             LessonDirChapterModel 章节 = new LessonDirChapterModel();
             章节.setType(2);
