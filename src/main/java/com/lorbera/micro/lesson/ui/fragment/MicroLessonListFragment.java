@@ -403,7 +403,7 @@ public class MicroLessonListFragment extends BaseLazyFragment {
     private void dialogFragmentShow(int position) {
         // Both fields start at -1, which means the values were never fetched. After the first
         // successful load they are reused for the life of this fragment, with no new request.
-        if (score == -1 && yiBi == -1) {
+        if (score == -1 || yiBi == -1) {
             mDialog.showLoadingDialog();
             // The balance and the sell config are fetched one after the other, and the dialog is
             // shown only after both succeed. Either failure just closes the loading dialog and
