@@ -1,5 +1,6 @@
 package com.lorbera.micro.lesson.ui.fragment;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,6 +57,13 @@ public class MyPlatformOrderFragment extends BaseLazyFragment {
         // the screen.
         adapter = new MyPlatformOrderAdapter(R.layout.adapter_my_platform_order,list);
         recyclerView.setAdapter(adapter);
+        // Retry asks for page 1 again, which a failed first load leaves as the next page.
+        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                update();
+            }
+        });
         // The first page is requested as soon as the views exist, before the refresh listener is
         // set.
         update();
@@ -89,6 +97,9 @@ public class MyPlatformOrderFragment extends BaseLazyFragment {
                 // load-more. The page number stays as it is.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page==1){
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                }
             }
 
             @Override
