@@ -245,14 +245,18 @@ public class PreivewLessonFragment extends BaseLazyFragment {
                     isReward("previewTask");//提交预习作业加积分
                 }
                 // The helper is reset before page 1 is requested again, for both events.
-                mPLHelper.resetView();
-                mPLHelper.loadingStart(1);
+                if (mPLHelper != null) {
+                    mPLHelper.resetView();
+                    mPLHelper.loadingStart(1);
+                }
                 break;
             case 500://预习课的历史课 发布课 转入
                 // The new value applies to this reload and to every later page request.
                 isHistory = (int) eventCenter.getData();
-                mPLHelper.resetView();
-                mPLHelper.loadingStart(1);
+                if (mPLHelper != null) {
+                    mPLHelper.resetView();
+                    mPLHelper.loadingStart(1);
+                }
                 break;
         }
     }
