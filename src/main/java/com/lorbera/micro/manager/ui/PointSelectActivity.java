@@ -348,7 +348,7 @@ public class PointSelectActivity extends BaseActivity {
 
             for (String id1 : list1) {
                 boolean isContain = true;
-                for (String id2 : list1) {
+                for (String id2 : list2) {
                     if (id1.equals(id2)) {
                         isContain = false;
                         break;
