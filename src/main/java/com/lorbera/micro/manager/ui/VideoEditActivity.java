@@ -1156,7 +1156,7 @@ public class VideoEditActivity extends BaseActivity {
     private void toUploadBefore(File file) {
         //视频拟添加到课件
         String videoName = file.getName();
-        String houZhui = videoName.substring(videoName.lastIndexOf("."));
+        String houZhui = videoName.lastIndexOf(".") >= 0 ? videoName.substring(videoName.lastIndexOf(".")) : "";
         final String videoUrl = new Date().getTime() + houZhui;
         LessonContentVideoModel selectVideo = new LessonContentVideoModel();
         selectVideo.setName(videoName);
@@ -1164,8 +1164,9 @@ public class VideoEditActivity extends BaseActivity {
         //默认时长为0，下面尝试读取实际时长
         selectVideo.setVideoTime(0);
         selectVideo.setVideoProgress(0); //记录上传状态,-1是准备上传，0到99是上传中，100是上传完成
+        MediaPlayer mp = null;
         try {
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setDataSource(file.getPath());
             mp.prepare();
             // The duration is stored in whole seconds, so 95400 ms becomes 95. If the media cannot
@@ -1173,6 +1174,10 @@ public class VideoEditActivity extends BaseActivity {
             int time = mp.getDuration() / 1000;
             selectVideo.setVideoTime(time);
         } catch (Exception e) {
+        } finally {
+            if (mp != null) {
+                mp.release();
+            }
         }
 
         // Nothing is added to the list here. The entry is only staged in selectVideo and addFile
@@ -1250,6 +1255,11 @@ public class VideoEditActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int errorCode, String message) {
+                    int videoPosition = getVideoPosition(videoUrl);
+                    if (videoPosition != -1) {
+                        videoList.remove(videoPosition);
+                        videoAdapter.notifyDataSetChanged();
+                    }
                     mDialog.showMsgDialog(null, message);
                 }
             });
@@ -1466,7 +1476,7 @@ public class VideoEditActivity extends BaseActivity {
             //完成添加
             toSelectLocalFileFinish(path);
         } else if (requestCode == REQUEST_SELECT_RECORD && resultCode == Activity.RESULT_OK) {
-            Uri uri = data.getData();
+            Uri uri = data != null ? data.getData() : null;
             if (uri == null) {
                 return;
             }
