@@ -1061,7 +1061,7 @@ public class WebNativeUtil {
             final String actionId = actionIds.get("recordVideo");
             if (resultCode == RESULT_OK) {
                 //1.选择的视频文件
-                final Uri dataUri = data.getData();
+                final Uri dataUri = data != null ? data.getData() : null;
                 if (null == dataUri) {
                     return;
                 }

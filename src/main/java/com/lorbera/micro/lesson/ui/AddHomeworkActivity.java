@@ -872,7 +872,7 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
 
         } else if (requestCode == REQUEST_SELECT_RECORD) {
             if (resultCode == RESULT_OK) {
-                Uri uri = data.getData();
+                Uri uri = data != null ? data.getData() : null;
                 if (uri == null) {
                     return;
                 }

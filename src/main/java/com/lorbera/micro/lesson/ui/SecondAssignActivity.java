@@ -1185,7 +1185,7 @@ public class SecondAssignActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (requestCode == REQUEST_SELECT_RECORD) {
             if (resultCode == RESULT_OK) {
-                Uri uri = intent.getData();
+                Uri uri = intent != null ? intent.getData() : null;
                 if (uri == null) {
                     return;
                 }

@@ -371,8 +371,8 @@ public class VideoEditForPerviewActivity extends BaseActivity {
 
         if (selectVideo == null) return;
 
-        // Deletion runs only after confirmation. It uses the selectVideoPosition that was recorded
-        // when the popup opened.
+        // Deletion runs only after confirmation. It looks up the selected item's current index at
+        // that time.
         mDialog.showConfirmDialog(null, "课件删除后将不可恢复，学生端也将不可见，可能会导致关联笔记一并删除，是否继续删除？", "删除", "取消", new Runnable() {
             @Override
             public void run() {
@@ -611,11 +611,13 @@ public class VideoEditForPerviewActivity extends BaseActivity {
         // The item's upload is cancelled before the item is removed. Callbacks that arrive later
         // for that key find no item and return, and the cancel key also silences the failure
         // message.
-        LessonContentVideoModel removeItem = videoList.get(selectVideoPosition);
+        int position = videoList.indexOf(selectVideo);
+        if (position == -1) return;
+        LessonContentVideoModel removeItem = videoList.get(position);
         cancelUploadVideo(removeItem.getVideoUrl());
 
         // 删除当前文件
-        videoList.remove(selectVideoPosition);
+        videoList.remove(position);
         videoAdapter.notifyDataSetChanged();
 
     }
@@ -740,6 +742,11 @@ public class VideoEditForPerviewActivity extends BaseActivity {
                     // The message dialog takes the place of the loading dialog, and no upload
                     // starts.
                     mDialog.showMsgDialog(null, strMsg);
+                    int position = getVideoPosition(localVideoUrl);
+                    if (position != -1) {
+                        videoList.remove(position);
+                        videoAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override
@@ -883,7 +890,8 @@ public class VideoEditForPerviewActivity extends BaseActivity {
 
         // The generated name keeps the extension of the picked file. For example, "clip.mp4"
         // becomes the current millisecond time followed by ".mp4".
-        String fileMarker = fileGetName.substring(fileGetName.lastIndexOf("."));
+        int dotIndex = fileGetName.lastIndexOf(".");
+        String fileMarker = dotIndex >= 0 ? fileGetName.substring(dotIndex) : "";
         final String sysFileName = new Date().getTime() + fileMarker;
 
         final LessonContentVideoModel item = new LessonContentVideoModel();
@@ -896,16 +904,18 @@ public class VideoEditForPerviewActivity extends BaseActivity {
         item.setVideoProgress(0);
 
         // 通过MediaPlayer获取视频时长
+        MediaPlayer player = new MediaPlayer();
         try {
             // Any failure while reading the file is ignored. videoTime then stays 0, which the
             // list shows as an empty time.
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(file.getPath());
             player.prepare();
             // 播放时长单位为毫秒
             int duration = player.getDuration() / 1000;
             item.setVideoTime(duration);
         } catch (Exception e) {
+        } finally {
+            player.release();
         }
 
         // These three fields carry the pending item into the rename box. toEditNameConfirm adds it
@@ -1001,7 +1011,7 @@ public class VideoEditForPerviewActivity extends BaseActivity {
             }
 
         } else if (requestCode == REQUEST_SELECT_RECORD && resultCode == RESULT_OK) {
-            Uri fileData = data.getData();
+            Uri fileData = data != null ? data.getData() : null;
             if (fileData == null) return;
 
             String fileLocalPath = NativeWebView.FileUtils.getPath(mContext, fileData);

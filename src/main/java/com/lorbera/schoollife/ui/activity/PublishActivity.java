@@ -844,7 +844,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
         }else if (requestCode == REQUEST_SELECT_RECORD) {
             if (resultCode == RESULT_OK) {
-                Uri uri = data.getData();
+                Uri uri = data != null ? data.getData() : null;
                 if (uri == null) {
                     return;
                 }

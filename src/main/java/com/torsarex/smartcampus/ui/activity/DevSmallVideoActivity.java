@@ -78,7 +78,7 @@ public class DevSmallVideoActivity extends BaseActivity {
         }
         // 999 is the code sent by recordVideo. A result without a Uri is ignored.
         if (requestCode == 999) {
-            final Uri uri = data.getData();
+            final Uri uri = data != null ? data.getData() : null;
             if (uri == null) {
                 return;
             }

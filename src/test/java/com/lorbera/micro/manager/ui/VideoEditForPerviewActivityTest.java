@@ -92,4 +92,27 @@ public class VideoEditForPerviewActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
     }
+
+    /** A local video named without an extension is offered for naming; when no upload authorization comes, its row goes again. */
+    @Test
+    public void videoWithoutExtensionAndNoAuthorization() throws Exception {
+        UserPreferences.setTimeAuthMicro("");
+        rule.reply(M + "getMicrolecturePreviewContent", "{\"code\":1000,\"result\":{\"id\":\"p1\",\"ifOnline\":1,"
+                + "\"microlectureContentPreviewChildList\":[{\"id\":\"v1\",\"name\":\"旧视频\",\"videoUrl\":\"old.mp4\",\"videoTime\":75}]}}");
+        Activity dev = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoEditForPerviewActivity.actionStart(dev, "641", null, null, null, 0, 101);
+        final VideoEditForPerviewActivity a = Robolectric.buildActivity(VideoEditForPerviewActivity.class,
+                Shadows.shadowOf(dev).getNextStartedActivity()).setup().get();
+        final RecyclerView rv = a.findViewById(R.id.rvVideos);
+        rule.await(() -> rv.getAdapter().getItemCount() == 1);
+
+        File video = new File(a.getCacheDir(), "lesson");
+        Files.write(video.toPath(), new byte[2048]);
+        a.onActivityResult(1114, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals("lesson", text(a.getWindow().getDecorView(), R.id.tvEditVideoOldName));
+        a.findViewById(R.id.btnEditNameOk).performClick();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        rule.awaitRequest(M + "getAliyunOSSAuthorizationMicro");
+        rule.await(() -> rv.getAdapter().getItemCount() == 1);
+    }
 }
