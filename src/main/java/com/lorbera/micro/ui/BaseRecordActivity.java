@@ -538,10 +538,10 @@ public abstract class BaseRecordActivity extends BaseActivity {
         // to lesson selection.
         min = duration / 60;
         if (min > 30) {
-            showFinPop(mContext, position, clipText.getContentOne());
+            showFinPop(mContext, position, clipText != null ? clipText.getContentOne() : "");
         } else if (min >= 20) {
             if (number <= 0) {
-                showFinPop(mContext, position, clipText.getContentTwo());
+                showFinPop(mContext, position, clipText != null ? clipText.getContentTwo() : "");
             }
         } else {
             toLessonSelestActivity(position);
@@ -592,6 +592,7 @@ public abstract class BaseRecordActivity extends BaseActivity {
         // prepareAndPlay.
         if (mPlayer != null && playerState == AliPlayer.paused) {
             mPlayer.start();
+            startPreview();
         }
         mDialog.showLoadingDialog();
         ApiRecord.checkMaterialStatus(mContext, new ApiBase.ResponseMoldel<RecordStatusModel>() {
@@ -803,10 +804,16 @@ public abstract class BaseRecordActivity extends BaseActivity {
     private void startPreview() {
         timePreview = TIME_PREVIEW_MAX;
         ll_preview.setVisibility(View.GONE);
+        tv_preview_hint.setText("预览" + timePreview + "秒");
+        tv_preview_hint.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(timerPreviewRun);
+        handler.postDelayed(timerPreviewRun, 1000);
     }
 
     private void stopPreview() {
+        handler.removeCallbacks(timerPreviewRun);
         tv_preview_hint.setVisibility(View.GONE);
+        ll_preview.setVisibility(View.VISIBLE);
     }
 
     private void startTimer() {
