@@ -341,7 +341,7 @@ public class FileSelectActivity extends BaseActivity {
         if (min <= 30) {
             if (min >= 20) {
                 if (number <= 0) {
-                    showFinPop(mContext, position, clipText.getContentTwo());
+                    showFinPop(mContext, position, clipText == null ? null : clipText.getContentTwo());
                 } else {
                     toLessonSelestActivity(position);
                 }
@@ -349,7 +349,7 @@ public class FileSelectActivity extends BaseActivity {
                 toLessonSelestActivity(position);
             }
         } else {
-            showFinPop(mContext, position, clipText.getContentOne());
+            showFinPop(mContext, position, clipText == null ? null : clipText.getContentOne());
         }
     }
 
