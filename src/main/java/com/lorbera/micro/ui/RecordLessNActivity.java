@@ -54,8 +54,12 @@ public class RecordLessNActivity extends BaseRecordActivity {
             // Unbind the surface before the texture goes away, so the player never renders into
             // it.
             mPlayer.setSurface(null);
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            if(surface_ != null){
+                surface_.release();
+                surface_ = null;
+            }
+            // Returning true tells TextureView to release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
