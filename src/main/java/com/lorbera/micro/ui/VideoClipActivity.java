@@ -685,6 +685,7 @@ public class VideoClipActivity extends BaseActivity {
         ApiLesson.getMicroUrlByOss(mContext, fileUrl, new ApiBase.ResponseMoldel<VideoClipModel>() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
+                loading.dismiss();
                 mDialog.showMsgDialog("获取视频失败", "请确认网络状态是否畅通。", new Runnable() {
                     @Override
                     public void run() {
@@ -713,6 +714,7 @@ public class VideoClipActivity extends BaseActivity {
                         sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.dismiss();
                                 toSubmitForStep3_UploadData(fileName);
                             }
                         });
@@ -732,6 +734,7 @@ public class VideoClipActivity extends BaseActivity {
                             return;
                         }
 
+                        loading.dismiss();
                         toSubmitForStep4_RefreshState(key);
                     }
                 });
@@ -765,6 +768,7 @@ public class VideoClipActivity extends BaseActivity {
                 sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
                         toSubmitForStep4_RefreshState(key);
                     }
                 });
