@@ -192,10 +192,12 @@ public class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tvTime.setText("时长："+parseTimeStr(item.getDuration()));
         ImageLoaderHelper.displayImage(context, item.getCoverAddress(), holder.video_image);
         // On the non-original tab, the status and start-time rows are hidden. The options button
-        // keeps whatever visibility it had, even on a recycled row.
+        // and its icon are shown, even on a recycled row.
         if(!isOriginal){
             holder.tvStatus.setVisibility(View.GONE);
             holder.tv_startTime.setVisibility(View.GONE);
+            holder.more.setVisibility(View.VISIBLE);
+            holder.iv_more.setVisibility(View.VISIBLE);
         }else{
             holder.tv_startTime.setVisibility(View.VISIBLE);
             holder.tv_startTime.setText("起止时间："+item.getBeginTime()+"至"+item.getEndTime());
@@ -368,8 +370,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     tv_end_time.setText(startTime);
                 }
-                // Choosing a start date never triggers a reload. It only stores the start and may
-                // clear an end date that no longer fits.
+                // Choosing a start date stores the start and may clear an end date that no longer
+                // fits. It reloads only while an end date is still set.
                 if(isGreenTideTime){
                     FileSelectAdapter.this.startTime=startTime;
                     try {
@@ -392,6 +394,9 @@ public class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     } catch (ParseException parseException) {
                         parseException.printStackTrace();
+                    }
+                    if(!TextUtils.isEmpty(endTime)){
+                        context.initData();
                     }
                 }else{
                     // Choosing an end date reloads only when a start date is already set. Without
