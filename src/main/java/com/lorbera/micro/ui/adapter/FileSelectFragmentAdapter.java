@@ -375,10 +375,13 @@ public class FileSelectFragmentAdapter extends RecyclerView.Adapter<RecyclerView
                     {
                         e.printStackTrace();
                     }
+                    if (!TextUtils.isEmpty(endTime))
+                    {
+                        fragment.initData();
+                    }
                 } else
                 {
-                    // Data is reloaded only after an end date is picked, and only if a start date
-                    // already exists. Picking a start date alone never reloads.
+                    // Data is reloaded once both dates are set, whichever is picked last.
                     endTime = pickerName;
                     if (!TextUtils.isEmpty(startTime))
                     {

@@ -151,10 +151,12 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageLoaderHelper.displayImage(mActivity, item.getCoverAddress(), holder.video_image);// 封面图片
 
         // The clipped tab shows neither generation status nor start/end time. The more button
-        // keeps whatever visibility it was last bound with.
+        // and its arrow are always shown there.
         if (!isOriginal) {
             holder.tvStatus.setVisibility(View.GONE);
             holder.tv_startTime.setVisibility(View.GONE);
+            holder.more.setVisibility(View.VISIBLE);
+            holder.iv_more.setVisibility(View.VISIBLE);
         } else {
             holder.tv_startTime.setVisibility(View.VISIBLE);
             holder.tv_startTime.setText("起止时间：" + item.getBeginTime() + "至" + item.getEndTime());// 起始时间
@@ -396,8 +398,8 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     tv_end_time.setText(value);
                 }
 
-                // Choosing a start date never reloads the list. Loading happens only once an end
-                // date is set.
+                // Choosing a start date reloads the list only while a valid end date is still
+                // set.
                 if (isStratTime) {
                     startTime = value;
 
@@ -421,6 +423,9 @@ public class RecordFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                    }
+                    if (!TextUtils.isEmpty(endTime)) {
+                        mActivity.loadFileList();
                     }
 
                 } else {
