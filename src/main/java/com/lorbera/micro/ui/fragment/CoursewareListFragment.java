@@ -82,8 +82,8 @@ public class CoursewareListFragment extends BaseLazyFragment {
                     updateListStatus(2);
                 } else {
                     // The copywriting loads asynchronously and only when the list is non-empty.
-                    // clipText stays null until it succeeds, and addToLesson dereferences it for
-                    // long originals.
+                    // clipText stays null until it succeeds, and addToLesson then shows an empty
+                    // message for long originals.
                     getClipText();
                     // This drops earlier results but keeps the header row, so a repeated load does
                     // not append duplicates.
@@ -195,13 +195,13 @@ public class CoursewareListFragment extends BaseLazyFragment {
             // band. The first branch needs at least 1860 seconds.
             min = duration / 60;
             if (min > 30) {//三十分钟之上
-                showFinPop(mContext, position, clipText.getContentOne());
+                showFinPop(mContext, position, clipText == null ? null : clipText.getContentOne());
             } else if (min >= 20) {//二十 - 三十分
                 //暂停次数
                 if (suspendTime > 0) {
                     toLessonSelestActivity(position);
                 } else {
-                    showFinPop(mContext, position, clipText.getContentTwo());
+                    showFinPop(mContext, position, clipText == null ? null : clipText.getContentTwo());
                 }
             } else {
                 toLessonSelestActivity(position);

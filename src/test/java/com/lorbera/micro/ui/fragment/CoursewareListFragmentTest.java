@@ -60,4 +60,18 @@ public class CoursewareListFragmentTest {
         assertEquals(VideoClipActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals("m2", clip.getStringExtra("file_id"));
     }
+
+    /** Without the copywriting (its request failed), a 31-minute original still asks to clip first. */
+    @Test
+    public void longOriginalWithoutCopywriting() {
+        rule.reply("/micro/transcribe/getListMaterial", RecordTest.MATERIALS);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CoursewareListFragment fragment = new CoursewareListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        rule.await(() -> list.getAdapter().getItemCount() == 6 && RecordTest.laidOut(list, 3));
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvOption).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_continue).performClick();
+        assertEquals("m2", shadowOf(host).getNextStartedActivity().getStringExtra("file_id"));
+    }
 }
