@@ -234,6 +234,7 @@ public class RepositoryUploadedListActivity extends BaseActivity {
 				// isEdit is cleared before reloading page 1, so loadData's page-1 reset shows the
 				// non-edit labels.
 				isEdit = false;
+				mAdapter.setEdit(isEdit);
 				mPLHelper.resetView();
 				mPLHelper.loadingStart(1);
 			}
