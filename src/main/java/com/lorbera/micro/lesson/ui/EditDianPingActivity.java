@@ -42,6 +42,8 @@ import com.lorbera.user.UserPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -402,22 +404,26 @@ public class EditDianPingActivity extends BaseActivity implements View.OnClickLi
                         // an earlier attempt's results.
                         uploadSuccessImageList.clear();
                         // Entries starting with "https" are reused as they are; every other entry
-                        // is treated as a local path and uploaded first. Submission is posted only
-                        // when the collected count equals the selected count, so one failed upload
-                        // stops this attempt from publishing. The collected list is in arrival
-                        // order, which can differ from selection order.
+                        // is treated as a local path and uploaded first. Each address goes into its
+                        // image's slot, and submission is posted only when every slot is filled,
+                        // so one failed upload stops this attempt from publishing. The collected
+                        // list keeps the selection order.
+                        final String[] urls = new String[getSelectedImages().size()];
                         for (int i = 0; i < getSelectedImages().size(); i++) {
+                            final int index = i;
                             if (getSelectedImages().get(i).startsWith("https")) {
-                                uploadSuccessImageList.add(getSelectedImages().get(i));
-                                if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                urls[index] = getSelectedImages().get(i);
+                                if (!Arrays.asList(urls).contains(null)) {
+                                    Collections.addAll(uploadSuccessImageList, urls);
                                     mHandler.post(runSubmit);
                                 }
                             } else {
                                 uploadFile(aliyunOssAuthModel, getSelectedImages().get(i), new Callback<String>() {
                                     @Override
                                     public void callback(String imageUrl) {
-                                        uploadSuccessImageList.add(imageUrl);
-                                        if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                        urls[index] = imageUrl;
+                                        if (!Arrays.asList(urls).contains(null)) {
+                                            Collections.addAll(uploadSuccessImageList, urls);
                                             mHandler.post(runSubmit);
                                         }
                                     }
@@ -431,18 +437,22 @@ public class EditDianPingActivity extends BaseActivity implements View.OnClickLi
                 uploadSuccessImageList.clear();
                 // Uses the cached authorization model. Reused entries and uploads are collected
                 // exactly as in the fresh-authorization branch above.
+                final String[] urls = new String[getSelectedImages().size()];
                 for (int i = 0; i < getSelectedImages().size(); i++) {
+                    final int index = i;
                     if (getSelectedImages().get(i).startsWith("https")) {
-                        uploadSuccessImageList.add(getSelectedImages().get(i));
-                        if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                        urls[index] = getSelectedImages().get(i);
+                        if (!Arrays.asList(urls).contains(null)) {
+                            Collections.addAll(uploadSuccessImageList, urls);
                             mHandler.post(runSubmit);
                         }
                     } else {
                         uploadFile(UserPreferences.getAuthModelOther(), getSelectedImages().get(i), new Callback<String>() {
                             @Override
                             public void callback(String imageUrl) {
-                                uploadSuccessImageList.add(imageUrl);
-                                if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                urls[index] = imageUrl;
+                                if (!Arrays.asList(urls).contains(null)) {
+                                    Collections.addAll(uploadSuccessImageList, urls);
                                     mHandler.post(runSubmit);
                                 }
                             }

@@ -64,6 +64,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -115,10 +116,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     public static final long MAX_SEOND = 3*60;
 
     /**
-     * Holds the attached video. file_path is the video and file_name is its cover image. Both are
-     * replaced by upload keys while publishing.
+     * Holds the attached video. file_path is the video and file_name is its cover image. Both
+     * keep their local paths; the upload keys are stored separately while publishing.
      */
     private CircleFile circleFile= null;
+    private String uploadVideoKey;
+    private String uploadCoverName;
 
     /**
      * Set when photos are picked, and cleared when the last photo is deleted. It controls whether
@@ -212,9 +215,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     }else if(circleFile!=null){
                         JSONObject file = new JSONObject();
                         try {
-                            file.put("filePath", circleFile.getFile_path());
+                            file.put("filePath", uploadVideoKey);
                             file.put("fileSize", circleFile.getFile_size());
-                            file.put("fileName", circleFile.getFile_name());
+                            file.put("fileName", uploadCoverName);
                             // fileType is always sent empty. fileName carries the cover key with
                             // its dimensions, not a file name.
                             file.put("fileType", "");
@@ -248,14 +251,19 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         UserPreferences.setTimeAuthOther(System.currentTimeMillis()+"");
                         if(circleFile!=null){
                             // Video posts upload twice, one after the other. First the video file
-                            // goes up, and its key replaces file_path. Then the cover image, whose
-                            // local path is kept in file_name, goes up. The cover is then loaded
-                            // to read its size, and file_name becomes the cover key with
-                            // ?width=&height= added.
+                            // goes up, and its key is kept in uploadVideoKey. Then the cover image,
+                            // whose local path is kept in file_name, goes up. The cover is then
+                            // loaded to read its size, and uploadCoverName becomes the cover key
+                            // with ?width=&height= added.
                             uploadFile(data, circleFile.getFile_path(), new Callback<String>() {
                                 @Override
                                 public void callback(String s) {
-                                    circleFile.setFile_path(s);
+                                    uploadVideoKey = s;
+                                    if (TextUtils.isEmpty(circleFile.getFile_name())) {
+                                        uploadCoverName = "";
+                                        mHandler.post(runSubmit);
+                                        return;
+                                    }
                                     uploadFile(data, circleFile.getFile_name(), new Callback<String>() {
                                         @Override
                                         public void callback(String s) {
@@ -269,7 +277,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                                     int imgHeight = bitmap.getHeight();
 
                                                     String file_name = String.format("%s?width=%d&height=%d", s, imgWidth, imgHeight);
-                                                    circleFile.setFile_name(file_name);
+                                                    uploadCoverName = file_name;
                                                     mHandler.post(runSubmit);
                                                 }
                                             });
@@ -284,12 +292,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             // entries would reach the expected count too early, or push it past
                             // the count so it is never equal.
                             uploadSuccessImageList.clear();
+                            final String[] keys = new String[getSelectedImages().size()];
                             for (int i = 0; i < getSelectedImages().size(); i++) {
-                                // Uploads run in parallel. Each finished upload appends its key,
-                                // and the post is submitted only when the count reaches the number
-                                // of selected images. If any upload fails, the count never gets
-                                // there and nothing is published. Keys are appended in the order
-                                // the uploads finish, not the order the images were picked.
+                                // Uploads run in parallel. Each finished upload stores its key in
+                                // the slot of its image, and the post is submitted only when every
+                                // slot is filled. If any upload fails, that never happens and
+                                // nothing is published. Keys keep the order the images were picked.
+                                final int index = i;
                                 uploadFile(data, getSelectedImages().get(i), new Callback<String>() {
                                     @Override
                                     public void callback(String newKey) {
@@ -314,8 +323,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                                 }
                                             });
                                         }else {
-                                            uploadSuccessImageList.add(newKey);
-                                            if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                            keys[index] = newKey;
+                                            if (allSet(keys)) {
+                                                uploadSuccessImageList.clear();
+                                                uploadSuccessImageList.addAll(Arrays.asList(keys));
                                                 mHandler.post(runSubmit);
                                             }
                                         }
@@ -338,7 +349,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     uploadFile(data, circleFile.getFile_path(), new Callback<String>() {
                         @Override
                         public void callback(String s) {
-                            circleFile.setFile_path(s);
+                            uploadVideoKey = s;
+                            if (TextUtils.isEmpty(circleFile.getFile_name())) {
+                                uploadCoverName = "";
+                                mHandler.post(runSubmit);
+                                return;
+                            }
                             uploadFile(data, circleFile.getFile_name(), new Callback<String>() {
                                 @Override
                                 public void callback(String s) {
@@ -351,7 +367,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                             int imgHeight = bitmap.getHeight();
 
                                             String file_name = String.format("%s?width=%d&height=%d", s, imgWidth, imgHeight);
-                                            circleFile.setFile_name(file_name);
+                                            uploadCoverName = file_name;
                                             mHandler.post(runSubmit);
                                         }
                                     });
@@ -362,7 +378,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
                 }else if(!ArrayUtil.isEmpty(getSelectedImages())){
                     uploadSuccessImageList.clear();
+                    final String[] keys = new String[getSelectedImages().size()];
                     for (int i = 0; i < getSelectedImages().size(); i++) {
+                        final int index = i;
                         uploadFile(data, getSelectedImages().get(i), new Callback<String>() {
                             @Override
                             public void callback(String newKey) {
@@ -384,8 +402,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     });
                                 }else {
-                                    uploadSuccessImageList.add(newKey);
-                                    if (uploadSuccessImageList.size() == getSelectedImages().size()) {
+                                    keys[index] = newKey;
+                                    if (allSet(keys)) {
+                                        uploadSuccessImageList.clear();
+                                        uploadSuccessImageList.addAll(Arrays.asList(keys));
                                         mHandler.post(runSubmit);
                                     }
                                 }
@@ -865,9 +885,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     // overwritten. If this fails, width and height stay 0 and the cover path stays
                     // "", but the video is still attached.
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(videoPath);
-                    Bitmap bitmap = media.getFrameAtTime();
-                    media.release();
+                    Bitmap bitmap;
+                    try {
+                        media.setDataSource(videoPath);
+                        bitmap = media.getFrameAtTime();
+                    } finally {
+                        media.release();
+                    }
                     fileWidth = bitmap.getWidth();
                     fileHeight = bitmap.getHeight();
                     File path = mContext.getFilesDir();
@@ -875,10 +899,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     String fileName ="xyb"+time+"_bitmap_file.png";
                     File bitmapFile = new File(path,fileName);
                     FileOutputStream os = new FileOutputStream(bitmapFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                     os.flush();
                     os.close();
-                    coverPath = bitmapFile.getAbsolutePath();
+                    coverPath = saved ? bitmapFile.getAbsolutePath() : "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -922,9 +946,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     // The cover is extracted the same way as for a recorded video, with the same
                     // fallback to 0 size and an empty cover path on failure.
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(videoPath);
-                    Bitmap bitmap = media.getFrameAtTime();
-                    media.release();
+                    Bitmap bitmap;
+                    try {
+                        media.setDataSource(videoPath);
+                        bitmap = media.getFrameAtTime();
+                    } finally {
+                        media.release();
+                    }
                     fileWidth = bitmap.getWidth();
                     fileHeight = bitmap.getHeight();
                     File path = mContext.getFilesDir();
@@ -932,10 +960,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     String fileName ="xyb"+time+"_bitmap_file.png";
                     File bitmapFile = new File(path,fileName);
                     FileOutputStream os = new FileOutputStream(bitmapFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                     os.flush();
                     os.close();
-                    coverPath = bitmapFile.getAbsolutePath();
+                    coverPath = saved ? bitmapFile.getAbsolutePath() : "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -973,6 +1001,15 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             mPhotoAdapter.notifyDataSetChanged();
         }
 
+    }
+
+    private static boolean allSet(String[] keys) {
+        for (String key : keys) {
+            if (key == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     //返回已选择的图片路径
