@@ -126,7 +126,7 @@ public class ShareLibManager {
 
         String imglocal = imgurl;
         if (imgurl == null || imgurl.equals("")) {
-            imglocal = "drawable://" + R.drawable.share_icon;
+            imglocal = "android.resource://" + context.getPackageName() + "/" + R.drawable.share_icon;
         }
 
         final ProgressDialog pd = new ProgressDialog(context);
