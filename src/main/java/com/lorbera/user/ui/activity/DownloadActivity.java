@@ -217,6 +217,8 @@ public class DownloadActivity extends BaseActivity {
         DownloadPreferences.setList(userModel.getUserId(), newList);
         adapter.state = 0;
         adapter.selectUrls.clear();
+        isSelectAll = false;
+        iv_select_all.setImageResource(R.drawable.down_select_off);
         updateState();
         mToast.showMessage("删除成功");
         listHelper.resetView();
