@@ -546,7 +546,10 @@ public class UserDetailActivity extends BaseActivity
             public void onSuccess(Object response)
             {
                 mDialog.closeDialog();
-                userDetail.setImageUrl(ossPath);
+                if (userDetail != null)
+                {
+                    userDetail.setImageUrl(ossPath);
+                }
                 ImageLoaderHelper.displayImage(mContext, ossPath, iv_user_head, 0);
 
                 // The cached UserModel is updated too, so later getUserInfo() reads see the new
@@ -568,7 +571,7 @@ public class UserDetailActivity extends BaseActivity
                 mDialog.showMsgDialog(null, msg);
 
                 //还原图片
-                ImageLoaderHelper.displayImage(mContext, userDetail.getImageUrl(), iv_user_head, R.drawable.default_user_head);
+                ImageLoaderHelper.displayImage(mContext, userDetail==null ? null : userDetail.getImageUrl(), iv_user_head, R.drawable.default_user_head);
             }
         });
     }
@@ -604,7 +607,10 @@ public class UserDetailActivity extends BaseActivity
                 // result intent. It is then mirrored into userDetail.
                 UserModel userModel = UserPreferences.getUserInfo();
                 tv_user_phone.setText(userModel.getAccountNo());
-                userDetail.setPhone(userModel.getAccountNo());
+                if (userDetail != null)
+                {
+                    userDetail.setPhone(userModel.getAccountNo());
+                }
                 userInfoChanged = true;
                 break;
 

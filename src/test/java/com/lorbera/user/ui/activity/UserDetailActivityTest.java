@@ -101,4 +101,13 @@ public class UserDetailActivityTest {
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(true, crop.getData().getPath().contains("rotate_"));
     }
+
+    @Test
+    public void aPhoneChangeAfterAFailedLoadShowsTheNewNumber() {
+        I8Data.login();
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
+        rule.awaitRequest("/teacher/user/getPersonalData");
+        activity.onActivityResult(UserDetailActivity.REQUEST_CODE_PHONE_MODIFY, Activity.RESULT_OK, null);
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.tv_user_phone)).getText().toString());
+    }
 }
