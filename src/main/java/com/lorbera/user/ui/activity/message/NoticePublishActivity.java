@@ -333,6 +333,7 @@ public class NoticePublishActivity extends BaseActivity {
 
         // With no images, the chain starts directly at the attachments.
         if (imageListForUpload.size() == 0) {
+            imageUrlsInOss.clear();
             mDialog.showLoadingDialog();
             uploadFilesOrPublish();
         } else {
