@@ -100,15 +100,18 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void loadData(int page) {
-        if (tab == 0) {
+        final int reqTab = tab;
+        if (reqTab == 0) {
             ApiUser.pageTeacherWalletFlowing(mContext, page, PAGE_SIZE, 0, new ApiBase.ResponseMoldel<BalanceResultMoudel>() {
                 @Override
                 public void onSuccess(BalanceResultMoudel result) {
+                    if (reqTab != tab) return;
                     mPLHelper.loadingSuccessByTotalCount(result.getDatas(), result.getTotal(), PAGE_SIZE);
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    if (reqTab != tab) return;
                     mPLHelper.loadingFail(msg);
                 }
             });
@@ -116,11 +119,13 @@ public class WalletActivity extends BaseActivity {
             ApiUser.pageTeacherKMoneyFlowing(mContext, page, PAGE_SIZE, 0, new ApiBase.ResponseMoldel<KmoneyResultMoudel>() {
                 @Override
                 public void onSuccess(KmoneyResultMoudel result) {
+                    if (reqTab != tab) return;
                     mPLHelper.loadingSuccessByTotalCount(result.getDatas(), result.getTotal(), PAGE_SIZE);
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    if (reqTab != tab) return;
                     mPLHelper.loadingFail(msg);
                 }
             });
