@@ -90,6 +90,9 @@ public class DevSmallVideoActivity extends BaseActivity {
     }
 
     public void upload(View view) {
+        if (videoPath == null) {
+            return;
+        }
         mDialog.showLoadingDialog();
         // The loading dialog is closed in both the success and the failure callback.
         uploadFile(DevSmallVideoActivity.this, videoPath, new ApiBase.ResponseMoldel<String>() {

@@ -2,6 +2,7 @@ package com.torsarex.smartcampus.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,10 @@ public class DevActivityTest {
     @Test
     public void k2CapturedVideoPlaysAndUploads() throws Exception {
         DevSmallVideoActivity screen = Robolectric.buildActivity(DevSmallVideoActivity.class).setup().get();
+        I8Data.oss(rule);
+        // nothing captured yet: the upload does nothing
+        screen.findViewById(R.id.btn_upload_video).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         screen.findViewById(R.id.btn_record_video).performClick();
         IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
@@ -126,7 +131,6 @@ public class DevActivityTest {
         assertEquals(SmallVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), play.getStringExtra("videoPath"));
 
-        I8Data.oss(rule);
         screen.findViewById(R.id.btn_upload_video).performClick();
         rule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, new File(rule.server.dataDir(), "uploads/clip.mp4").length());
