@@ -328,7 +328,7 @@ public class HomeWorkAudioRecordActivity extends BaseActivity {
                     tv_hint_txt.setText(R.string.up_to_cancel_recording);
                     ll_record.setBackgroundResource(R.drawable.bg_circle_homework_audio_record_on);
                     // Posted before startRecord, so the first tick lands one second after touch
-                    // down whether or not the recorder starts.
+                    // down.
                     mHandler.sendEmptyMessageDelayed(MSG_RECORDING, 1000);
                     startRecord();
                     TLog.i(TAG_LOG, "ACTION_DOWN --- fingerY : " + fingerY);
@@ -345,6 +345,8 @@ public class HomeWorkAudioRecordActivity extends BaseActivity {
                     //手指抬起时停止录音，若手指已移到录音区域上方则取消录音，否则保留录音
                     TLog.i(TAG_LOG, "ACTION_UP...");
                     ll_record.setBackgroundResource(R.drawable.bg_circle_homework_audio_record_off);
+                    if (ll_record.getVisibility() != View.VISIBLE)
+                        break;
                     mHandler.removeMessages(MSG_RECORDING);
                     stopRecord();
                     // Releasing with the finger above the top of ll_record discards the take. This
@@ -397,17 +399,23 @@ public class HomeWorkAudioRecordActivity extends BaseActivity {
             // getAudioRecordPath() is joined without a separator, so it must end in one.
             String mRecPrex = currentDateTime + ".mp3";
             String saveDir = BaseAppConstants.getAudioRecordPath() + mRecPrex;
-            // filePath is assigned before prepare and start, so it holds this path even if either
-            // of them throws.
             filePath = saveDir;
             mMediaRecorder.setOutputFile(saveDir);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
         } catch (IllegalStateException e1) {
             TLog.i(TAG_LOG, "call startAmr(File mRecAudioFile) failed!" + e1.getMessage());
+            onStartRecordFailed();
         } catch (Exception e1) {
             TLog.i(TAG_LOG, "call startAmr(File mRecAudioFile) failed!" + e1.getMessage());
+            onStartRecordFailed();
         }
+    }
+
+    private void onStartRecordFailed() {
+        mHandler.removeMessages(MSG_RECORDING);
+        stopRecord();
+        resetRecordViewAndData();
     }
 
     public void stopRecord() {
@@ -467,8 +475,11 @@ public class HomeWorkAudioRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mHandler != null)
+        if (mHandler != null) {
             mHandler.removeMessages(MSG_RECORDING);
+            mHandler.removeMessages(MSG_PLAYING);
+        }
+        stopRecord();
         if (null != mMediaPlayer) {
             mMediaPlayer.stop();
             mMediaPlayer.release();

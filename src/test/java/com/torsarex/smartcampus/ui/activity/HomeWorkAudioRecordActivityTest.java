@@ -82,6 +82,14 @@ public class HomeWorkAudioRecordActivityTest {
     }
 
     @Test
+    public void aTakeStoppedAtTheTimeLimitKeepsItsFullLength() {
+        HomeWorkAudioRecordActivity activity = start();
+        record(activity, 61, 500);
+        assertEquals("60s", ((TextView) activity.findViewById(R.id.tv_hint_secend)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_record_play).getVisibility());
+    }
+
+    @Test
     public void tooShortOrCancelledTakesAreDropped() {
         HomeWorkAudioRecordActivity activity = start();
         record(activity, 1, 500);
