@@ -41,8 +41,11 @@ public class LessonDetailActivity extends BaseActivity {
         initTitleBar("课程详情", true);
         videoView = $(R.id.video_view);
         tv_video_title = $(R.id.tv_video_title);
-        dirFragment = new LessonDetailDirFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_dir, dirFragment).commit();
+        dirFragment = (LessonDetailDirFragment) getSupportFragmentManager().findFragmentById(R.id.fl_dir);
+        if (dirFragment == null) {
+            dirFragment = new LessonDetailDirFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_dir, dirFragment).commit();
+        }
 
         ApiLesson.getMicroInfo(mContext, microId, new ApiBase.ResponseMoldel<LessonIntroModel>() {
             @Override

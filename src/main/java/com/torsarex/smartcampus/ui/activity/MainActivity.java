@@ -123,6 +123,12 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (homeFragment != null) {
             transaction.remove(homeFragment).remove(mineFragment);
+        } else {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.fl_main_content) {
+                    transaction.remove(fragment);
+                }
+            }
         }
         homeFragment = RoleUtil.isLeader(roleId) && !"11".equals(roleId)
                 ? new MainHomeFragmentLeader() : new MainHomeFragmentDirectors();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.Gson;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.framework.ui.activity.NativeWebActivity;
@@ -106,6 +108,16 @@ public class MainActivityTest {
         assertEquals("1", ((Map<?, ?>) web.getSerializableExtra("params")).get("type"));
         grid[0].getChildAt(3).performClick();
         assertEquals("自定义提示语未配置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedMainPageHoldsOnlyItsOwnTwoPages() {
+        main = Robolectric.buildActivity(MainActivity.class, intent()).setup().recreate().get();
+        int pages = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            pages += fragment.getId() == R.id.fl_main_content ? 1 : 0;
+        }
+        assertEquals(2, pages);
     }
 
     @Test
