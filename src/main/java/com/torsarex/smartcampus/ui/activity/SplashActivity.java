@@ -462,6 +462,7 @@ public class SplashActivity extends BaseActivity {
                 // setDataSource failing on the downloaded file abandons the ad and continues
                 // startup instead of leaving a blank surface on screen.
                 e.printStackTrace();
+                mHandler.removeMessages(SHOW_AD);
                 toNextActivity();
             }
         }
@@ -912,16 +913,16 @@ public class SplashActivity extends BaseActivity {
             public void setJpushAliasAndTag(String alias, Set<String> tags) {
                 // The alias is always set. Tags are sent only when the set is non-empty, so an
                 // empty set leaves any earlier tags in place.
-                JPushInterface.setAlias(SplashActivity.this, 1, alias);
+                JPushInterface.setAlias(getApplicationContext(), 1, alias);
                 if (tags != null && tags.size() > 0) {
-                    JPushInterface.setTags(SplashActivity.this, 1, tags);
+                    JPushInterface.setTags(getApplicationContext(), 1, tags);
                 }
             }
 
             @Override
             public void clearJpushAliasAndTag() {
-                JPushInterface.cleanTags(SplashActivity.this, 1);
-                JPushInterface.deleteAlias(SplashActivity.this, 1);
+                JPushInterface.cleanTags(getApplicationContext(), 1);
+                JPushInterface.deleteAlias(getApplicationContext(), 1);
 
             }
 
