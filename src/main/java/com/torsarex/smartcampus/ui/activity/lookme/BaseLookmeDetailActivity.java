@@ -75,6 +75,7 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
     int                                        timerDelayed                  = 1 * 1000;                                 //播放进度定时器
     int                                        timePlayed                    = 0;
     boolean                                    isSaveVideoPlayedInfoWhenOnStop = true;
+    private boolean                         isPlayerEnded                 = false;
     private DecimalFormat                   df                            = new DecimalFormat("#.##");
     protected AliPlayer mPlayer;                                // 播放器
     protected View                          targetView;
@@ -451,6 +452,7 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
                 .postCatchedException("MediaPlayerCompletedListener,onCompleted,camaraId:" + (lookmeModel == null ? ""
                     : lookmeModel.getId()));
             // The stream ending is reported like an error, and the page is left.
+            isPlayerEnded = true;
             toBackPage(null);
         }
     };
@@ -470,6 +472,7 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
                 "MediaPlayerErrorListener,errorListener -- code:" + information.getCode() + ",message:"
                     + information.getMsg() + ",camaraId:" + (lookmeModel == null ? "" : lookmeModel.getId()));
             // The player message is passed back to the caller as the "message" result extra.
+            isPlayerEnded = true;
             toBackPage(information.getMsg());
         }
     };
@@ -517,7 +520,7 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
     public void toBackPage(String message) {
         TLog.i("test_lookme", "detail -- toBackPage .. ");
 
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (!isPlayerEnded && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             changeScreenOrientation();
             return;
         }
