@@ -14,10 +14,12 @@ import com.torsarex.smartcampus.R;
 public class LookmeDetailLessNActivity extends BaseLookmeDetailActivity {
 
     private TextureView.SurfaceTextureListener mSurfaceTextureListener = new TextureView.SurfaceTextureListener() {
+        private Surface mSurface;
+
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            Surface surface = new Surface(surfaceTexture);
+            Surface surface = mSurface = new Surface(surfaceTexture);
             if (mPlayer == null) {
                 mPlayer = AliPlayerFactory.createAliPlayer(mContext);
                 mPlayer.setSurface(surface);
@@ -43,7 +45,11 @@ public class LookmeDetailLessNActivity extends BaseLookmeDetailActivity {
             if (mPlayer != null) {
                 mPlayer.setSurface(null);
             }
-            return false;
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
+            return true;
         }
 
         @Override
