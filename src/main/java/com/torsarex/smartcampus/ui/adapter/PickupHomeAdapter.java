@@ -33,7 +33,7 @@ public class PickupHomeAdapter extends BaseAdapter<PickupModel, PickupHomeAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         PickupModel model = getList().get(position);
-        holder.tv_pickup_relation_name.setText(model.getStudentName() + model.getRelation());
+        holder.tv_pickup_relation_name.setText((model.getStudentName() == null ? "" : model.getStudentName()) + (model.getRelation() == null ? "" : model.getRelation()));
         holder.tv_pickup_pick_time.setText("接送日期：" + model.getRelayDate());
         holder.tv_pickup_status.setText(PickupModel.getStatusStr(model.getApplyState()));
         holder.tv_pickup_desc.setText(model.getContent() == null ? "" : model.getContent());

@@ -45,9 +45,7 @@ public class PickupRecordAdapter extends BaseAdapter<PickupModel, PickupRecordAd
         // fresh listeners tied to the row's current item.
         final PickupModel pickupModel = getList().get(position);
 
-        // String concatenation turns a null student name or relation into the text "null". The
-        // fields below map null to an empty string instead.
-        holder.tv_pickup_relation_name.setText(pickupModel.getStudentName() + pickupModel.getRelation());
+        holder.tv_pickup_relation_name.setText((pickupModel.getStudentName() == null ? "" : pickupModel.getStudentName()) + (pickupModel.getRelation() == null ? "" : pickupModel.getRelation()));
         // Both branches must set visibility and the arrow. A recycled holder would otherwise keep
         // the previous row's expanded state.
         if (pickupModel.isOpen()) {
