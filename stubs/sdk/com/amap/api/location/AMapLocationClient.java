@@ -65,4 +65,8 @@ public class AMapLocationClient {
             }
         });
     }
+
+    public void onDestroy() {
+        listener = null;
+    }
 }

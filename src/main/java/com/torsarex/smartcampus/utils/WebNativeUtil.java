@@ -547,6 +547,7 @@ public class WebNativeUtil {
                 public void onGranted() {
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, second);
                     activity.startActivityForResult(intent, REQUEST_CODE_RECORD_VIDEO);
                 }
 
@@ -930,6 +931,7 @@ public class WebNativeUtil {
                             webView.executeJs(actionId,1, location.getErrorInfo());
                         }
                     }
+                    mLocationClient.onDestroy();
                 }
             });
             //声明AMapLocationClientOption对象
@@ -955,6 +957,7 @@ public class WebNativeUtil {
                 @Override
                 public void onDenied(String permission) {
                     Toast.makeText(activity, "请同意权限后进行操作", Toast.LENGTH_SHORT).show();
+                    mLocationClient.onDestroy();
                 }
             });
         }catch (Exception e){
@@ -1031,23 +1034,30 @@ public class WebNativeUtil {
                             ArrayList<String> filePaths = data.getStringArrayListExtra("select_result");
                             JSONArray arr = new JSONArray();
                             List<File> compressFileList = null;
+                            boolean failed = false;
                             try {
                                 compressFileList = CompressImageUtil.compressImageList(webView.getContext(), filePaths);
+                                failed = compressFileList.size() < filePaths.size();
                                 Bitmap bm;
                                 for (File f : compressFileList) {
                                     bm = BitmapFactory.decodeFile(f.getAbsolutePath());
                                     String base64 = CommonUtils.imgToBase64(bm);
+                                    if (base64 == null) {
+                                        failed = true;
+                                    }
                                     arr.put(base64);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                failed = true;
                             }
-                            final String result = arr.toString();
+                            final String result = failed ? "图片处理失败" : arr.toString();
+                            final int code = failed ? 1 : 0;
                             ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.closeDialog();
-                                    webView.executeJs(actionId, 0, result);
+                                    webView.executeJs(actionId, code, result);
                                 }
                             });
                         }
