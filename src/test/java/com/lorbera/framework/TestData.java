@@ -5,10 +5,10 @@ import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.UserModel;
 
 /**
- * Shared test data for issue 8's screens: a logged-in teacher and an OSS authorisation whose host
+ * Shared test data: a logged-in teacher and an OSS authorisation whose host
  * is the server stand-in.
  */
-public class I8Data {
+public class TestData {
 
     public static UserModel login() {
         UserModel user = new Gson().fromJson("{\"userId\":\"u1\",\"realUserId\":\"r1\",\"accountNo\":\"13800000000\","

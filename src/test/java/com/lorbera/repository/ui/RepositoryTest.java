@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.repository.R;
 
@@ -31,7 +31,7 @@ public class RepositoryTest {
 
     @Test
     public void myUploadsListBatchDeleteAndDetail() {
-        rule.reply("/teacher/repository/listMyUploadResource", I8Data.ok("{\"total\":3,\"datas\":["
+        rule.reply("/teacher/repository/listMyUploadResource", TestData.ok("{\"total\":3,\"datas\":["
                 + "{\"id\":\"5\",\"title\":\"教案\",\"type\":2,\"imageURLs\":[\"http://x/a.png\"]},{\"id\":\"7\",\"title\":\"课件\"},{\"id\":\"9\",\"title\":\"试卷\"}]}"));
         RepositoryUploadedListActivity activity = Robolectric.buildActivity(RepositoryUploadedListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -40,7 +40,7 @@ public class RepositoryTest {
         assertEquals("扫码登录", bottom.getText().toString());
 
         // browsing: a row opens the detail with id, type and first image
-        I8Data.row(list, 0).performClick();
+        TestData.row(list, 0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(RepositoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("resourceId"));
@@ -48,14 +48,14 @@ public class RepositoryTest {
         assertEquals("http://x/a.png", detail.getStringExtra("imageUrl"));
 
         // edit: nothing checked refuses, two checked sends "5,9"
-        I8Data.titleRight(activity).performClick();
+        TestData.titleRight(activity).performClick();
         assertEquals("删除", bottom.getText().toString());
         bottom.performClick();
         assertTrue(rule.server.last("/teacher/repository/batchDeleteMyUploadResource") == null);
-        I8Data.row(list, 0).findViewById(R.id.cb_check).performClick();
-        I8Data.row(list, 2).findViewById(R.id.cb_check).performClick();
+        TestData.row(list, 0).findViewById(R.id.cb_check).performClick();
+        TestData.row(list, 2).findViewById(R.id.cb_check).performClick();
         assertEquals("删除(2)", bottom.getText().toString());
-        rule.reply("/teacher/repository/batchDeleteMyUploadResource", I8Data.ok("null"));
+        rule.reply("/teacher/repository/batchDeleteMyUploadResource", TestData.ok("null"));
         bottom.performClick();
         assertEquals("5,9", rule.awaitRequest("/teacher/repository/batchDeleteMyUploadResource").params.get("ids"));
         rule.await(() -> "扫码登录".equals(bottom.getText().toString()) && rule.server.requests().size() >= 3);
@@ -73,7 +73,7 @@ public class RepositoryTest {
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("rawResultText", "http://other"));
         assertTrue(rule.server.last("/teacher/user/bingQRCodeAndToken") == null);
 
-        rule.reply("/teacher/user/bingQRCodeAndToken", I8Data.ok("null"));
+        rule.reply("/teacher/user/bingQRCodeAndToken", TestData.ok("null"));
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("rawResultText", "lorbera:abc"));
         assertEquals("lorbera:abc", rule.awaitRequest("/teacher/user/bingQRCodeAndToken").params.get("QRCode"));
         rule.await(() -> activity.findViewById(R.id.ll_container_2).getVisibility() == View.VISIBLE);

@@ -23,7 +23,7 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.FileModel;
@@ -90,7 +90,7 @@ public class WebNativeUtilTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         splash.initFrameworkLib();
         splash.initUserLib();
-        I8Data.login();
+        TestData.login();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -199,7 +199,7 @@ public class WebNativeUtilTest {
         shadowOf(page).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("fileModel", cloud));
         assertEquals("https://oss.example/c.mp4", new JSONObject(answer("v2").getString(2)).getString("videoPath"));
 
-        I8Data.oss(rule);
+        TestData.oss(rule);
         bridge.uploadVideo("{\"filePath\":\"" + video + "\",\"actionId\":\"v3\"}");
         assertEquals("[\"v3\",0,\"" + rule.baseUrl + "/uploads/v.mp4\"]", answer("v3").toString().replace("\\/", "/"));
         assertTrue(new File(rule.server.dataDir(), "uploads/v.mp4").isFile());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.model.ClassSelectModel;
 
@@ -30,14 +30,14 @@ import java.util.ArrayList;
 public class AddHomeworkActivityTest extends LessonTestBase {
 
     private static String publish(Activity a) {
-        I8Data.titleRight(a).performClick();
+        TestData.titleRight(a).performClick();
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Class, student, two characters and a picture are asked for in that order; two pictures are uploaded and sent with the rest. */
     @Test
     public void publishHomework() throws Exception {
-        I8Data.oss(rule);
+        TestData.oss(rule);
         reply("/teacher/student/getStudentList", "[{\"id\":\"s1\",\"name\":\"小明\"},{\"id\":\"s2\",\"name\":\"小红\"}]");
         reply("/teacher/microGoodWork/addGoodWrok", "\"ok\"");
         ArrayList<ClassSelectModel> classes = new Gson().fromJson("[{\"id\":\"11\",\"name\":\"一班\"},{\"id\":\"12\",\"name\":\"二班\"}]",
@@ -81,7 +81,7 @@ public class AddHomeworkActivityTest extends LessonTestBase {
     /** A video post whose first send fails goes up again, with its local files, when publish is tapped again. */
     @Test
     public void videoPostCanBeSentAgainAfterAFailure() throws Exception {
-        I8Data.oss(rule);
+        TestData.oss(rule);
         reply("/teacher/student/getStudentList", "[{\"id\":\"s1\",\"name\":\"小明\"}]");
         rule.reply("/teacher/microGoodWork/addGoodWrok", "{\"code\":0,\"info\":\"发布失败\"}");
         ArrayList<ClassSelectModel> classes = new Gson().fromJson("[{\"id\":\"11\",\"name\":\"一班\"}]",

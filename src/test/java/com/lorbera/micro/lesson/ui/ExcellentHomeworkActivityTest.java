@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.schoollife.ui.activity.DutyListActivity;
@@ -94,7 +94,7 @@ public class ExcellentHomeworkActivityTest extends LessonTestBase {
         ExcellentHomeworkActivity a = start(ExcellentHomeworkActivity.class, new Intent().putExtra("chapterId", "ch1").putExtra("classId", "11"));
         MultiStateView msv = a.findViewById(R.id.multiStateView);
         assertEquals(View.VISIBLE, msv.getView(MultiStateView.VIEW_STATE_ERROR).getVisibility());
-        I8Data.titleRight(a).performClick();
+        TestData.titleRight(a).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_publish_duty).getVisibility());
     }
 
@@ -103,7 +103,7 @@ public class ExcellentHomeworkActivityTest extends LessonTestBase {
     public void publishSheet() {
         reply("/teacher/clean/getIfPublish", "\"1\"");
         ExcellentHomeworkActivity a = open("t1");
-        I8Data.titleRight(a).performClick();
+        TestData.titleRight(a).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_publish_activity).getVisibility());
         sheet.findViewById(R.id.ll_publish_duty).performClick();
@@ -113,11 +113,11 @@ public class ExcellentHomeworkActivityTest extends LessonTestBase {
         assertEquals(DutyListActivity.class.getName(), duty.getComponent().getClassName());
         assertEquals("11", duty.getStringExtra("clazzId"));
 
-        I8Data.titleRight(a).performClick();
+        TestData.titleRight(a).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_publish_dynamic).performClick();
         assertEquals(PublishActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        I8Data.titleRight(open("t9")).performClick();
+        TestData.titleRight(open("t9")).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_publish_duty).getVisibility());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_publish_activity).getVisibility());
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.model.FileModel;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.manager.model.RecordVideoModel;
@@ -37,7 +37,7 @@ public class SecondAssignActivityTest extends LessonTestBase {
     /** Publish: empty is refused; chapter of the subject's lesson, its points, photo, voice, cloud video and file are sent. */
     @Test
     public void publish() throws Exception {
-        I8Data.oss(rule);
+        TestData.oss(rule);
         reply("/micro/teacher/pageListMicro", "{\"total\":2,\"datas\":[{\"id\":\"m1\",\"name\":\"语文课\",\"subjectId\":\"5\"},{\"id\":\"m2\",\"name\":\"数学课\",\"subjectId\":\"7\"}]}");
         reply("/micro/teacher/getCatalogue", "[{\"id\":\"u1\",\"name\":\"第一单元\",\"list\":[{\"id\":\"c1\",\"name\":\"第一节\",\"catalogueId\":\"u1\","
                 + "\"microlectureContent\":{\"contentKnowledgeVOList\":[{\"content\":\"分数\",\"id\":\"k1\"}]}}]}]");

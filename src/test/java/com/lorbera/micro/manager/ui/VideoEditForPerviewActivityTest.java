@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.manager.model.RecordVideoModel;
@@ -60,10 +60,10 @@ public class VideoEditForPerviewActivityTest {
         final RecyclerView rv = a.findViewById(R.id.rvVideos);
         rule.await(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("641", rule.server.last(M + "getMicrolecturePreviewContent").params.get("id"));
-        assertEquals("1分钟15秒", text(I8Data.row(rv, 0), R.id.tvVideoTime));
+        assertEquals("1分钟15秒", text(TestData.row(rv, 0), R.id.tvVideoTime));
         assertEquals(View.GONE, a.findViewById(R.id.tvSubmitTemp).getVisibility());
 
-        I8Data.row(rv, 0).findViewById(R.id.ivRight).performClick();
+        TestData.row(rv, 0).findViewById(R.id.ivRight).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_video_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -76,8 +76,8 @@ public class VideoEditForPerviewActivityTest {
         assertEquals("lesson.mp4", text(a.getWindow().getDecorView(), R.id.tvEditVideoOldName));
         ((TextView) a.findViewById(R.id.etEditVideoNewName)).setText("导入");
         a.findViewById(R.id.btnEditNameOk).performClick();
-        rule.await(() -> "视频已上传".equals(text(I8Data.row(rv, 0), R.id.tvVideoStatus)));
-        assertEquals("导入", text(I8Data.row(rv, 0), R.id.tvVideoName));
+        rule.await(() -> "视频已上传".equals(text(TestData.row(rv, 0), R.id.tvVideoStatus)));
+        assertEquals("导入", text(TestData.row(rv, 0), R.id.tvVideoName));
 
         a.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("data",
                 new Gson().fromJson("{\"name\":\"课堂实录\",\"fileUrl\":\"http://oss/c.mp4\",\"duration\":30}", RecordVideoModel.class)));

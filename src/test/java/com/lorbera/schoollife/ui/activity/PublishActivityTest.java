@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.schoollife.R;
 import com.lorbera.stub.server.StubServer;
@@ -41,14 +41,14 @@ public class PublishActivityTest {
         final RecyclerView clazz = a.findViewById(R.id.recyclerview_clazz);
         rule.await(() -> clazz.getAdapter().getItemCount() == 2);
         ((EditText) a.findViewById(R.id.et_msg_content)).setText("好");
-        I8Data.titleRight(a).performClick();
+        TestData.titleRight(a).performClick();
         assertEquals("发布内容至少两个字", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.et_msg_content)).setText("今天的班会");
-        I8Data.titleRight(a).performClick();
+        TestData.titleRight(a).performClick();
         assertEquals("请选择可看到的班级", ShadowToast.getTextOfLatestToast());
 
-        I8Data.row(clazz, 1).findViewById(R.id.cb_clazz).performClick();
-        I8Data.titleRight(a).performClick();
+        TestData.row(clazz, 1).findViewById(R.id.cb_clazz).performClick();
+        TestData.titleRight(a).performClick();
         StubServer.Req req = rule.awaitRequest("/teacher/circle/addDynamic");
         assertEquals("今天的班会", req.params.get("text"));
         assertEquals("12", req.params.get("clazzIds"));
@@ -61,7 +61,7 @@ public class PublishActivityTest {
         rule.reply("/teacher/user/listUserClazz", "{\"code\":1000,\"info\":\"ok\",\"result\":[{\"clazzId\":\"11\",\"clazzName\":\"一年级1班\"}]}");
         rule.reply("/teacher/circle/addDynamic", "{\"code\":1000,\"info\":\"ok\",\"result\":null}");
         rule.reply("/micro/teacherPoint/actionReward", "{\"code\":1000,\"info\":\"ok\",\"result\":{\"number\":0}}");
-        I8Data.oss(rule);
+        TestData.oss(rule);
         final PublishActivity a = Robolectric.buildActivity(PublishActivity.class).setup().get();
         final RecyclerView clazz = a.findViewById(R.id.recyclerview_clazz);
         rule.await(() -> clazz.getAdapter().getItemCount() == 1);
@@ -70,8 +70,8 @@ public class PublishActivityTest {
         a.onActivityResult(105, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
 
         ((EditText) a.findViewById(R.id.et_msg_content)).setText("运动会视频");
-        I8Data.row(clazz, 0).findViewById(R.id.cb_clazz).performClick();
-        I8Data.titleRight(a).performClick();
+        TestData.row(clazz, 0).findViewById(R.id.cb_clazz).performClick();
+        TestData.titleRight(a).performClick();
         String file = rule.awaitRequest("/teacher/circle/addDynamic").params.get("file");
         assertEquals(true, file.contains(rule.baseUrl + "/uploads/clip.mp4"));
     }

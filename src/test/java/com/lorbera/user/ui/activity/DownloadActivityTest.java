@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.user.DownloadPreferences;
 import com.lorbera.user.R;
@@ -36,7 +36,7 @@ public class DownloadActivityTest {
 
     @Test
     public void listsNewestFirstThenSelectAllDeletesTheFiles() throws Exception {
-        I8Data.login();
+        TestData.login();
         DownloadPreferences.init(RuntimeEnvironment.getApplication());
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
         dir.mkdirs();
@@ -52,13 +52,13 @@ public class DownloadActivityTest {
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         rule.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("b.doc", ((TextView) I8Data.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        I8Data.row(list, 0).performClick();
+        assertEquals("b.doc", ((TextView) TestData.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        TestData.row(list, 0).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
         Button delete = activity.findViewById(R.id.delete);
-        I8Data.titleRight(activity).performClick();
-        assertEquals("取消", I8Data.titleRight(activity).getText().toString());
+        TestData.titleRight(activity).performClick();
+        assertEquals("取消", TestData.titleRight(activity).getText().toString());
         assertFalse(delete.isEnabled());
         activity.findViewById(R.id.ll_select_all).performClick();
         assertEquals("删除(2)", delete.getText().toString());
@@ -67,7 +67,7 @@ public class DownloadActivityTest {
         assertFalse(a.exists() || b.exists());
         // the hidden entry stays stored; the list is reloaded empty and the page is back in browse mode
         assertEquals(1, DownloadPreferences.getList("u1").size());
-        assertEquals("编辑", I8Data.titleRight(activity).getText().toString());
+        assertEquals("编辑", TestData.titleRight(activity).getText().toString());
         rule.await(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(!delete.isEnabled());
     }

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.donkingliang.imageselector.ImageSelectorActivity;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.user.R;
 
@@ -49,8 +49,8 @@ public class FaceDetectActivityTest {
 
     @Test
     public void checksTheUploadedFaceShowsARefusalAndEnrols() throws Exception {
-        I8Data.login();
-        I8Data.oss(rule);
+        TestData.login();
+        TestData.oss(rule);
         FaceDetectActivity check = open(1);
         rule.reply("/teacher/user/faceComparison", "{\"code\":1001,\"info\":\"人脸不匹配\"}");
         takePhoto(check);
@@ -58,13 +58,13 @@ public class FaceDetectActivityTest {
         assertEquals("人脸不匹配", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(check.isFinishing());
 
-        rule.reply("/teacher/user/faceComparison", I8Data.ok("null"));
+        rule.reply("/teacher/user/faceComparison", TestData.ok("null"));
         takePhoto(check);
         rule.await(check::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertEquals(rule.baseUrl + "/uploads/face.jpg", rule.server.last("/teacher/user/faceComparison").params.get("imageUrl"));
 
-        rule.reply("/teacher/user/faceDetection", I8Data.ok("null"));
+        rule.reply("/teacher/user/faceDetection", TestData.ok("null"));
         takePhoto(open(0));
         assertEquals(rule.baseUrl + "/uploads/face.jpg", rule.awaitRequest("/teacher/user/faceDetection").params.get("imageUrl"));
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.stub.server.StubServer;
 import com.lorbera.user.R;
@@ -27,7 +27,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void sendsTheReportWithTheUserIdAndCloses() {
-        I8Data.login();
+        TestData.login();
         FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FeedBackActivity.class).putExtra("title", "举报中心")).setup().get();
         page.findViewById(R.id.btn_submit).performClick();
@@ -37,7 +37,7 @@ public class FeedBackActivityTest {
 
         ((EditText) page.findViewById(R.id.et_content)).setText("有人发广告");
         ((EditText) page.findViewById(R.id.et_contact)).setText("13900000000");
-        rule.reply("/teacher/feedBack/appAddFeedBack", I8Data.ok("null"));
+        rule.reply("/teacher/feedBack/appAddFeedBack", TestData.ok("null"));
         page.findViewById(R.id.btn_submit).performClick();
         StubServer.Req req = rule.awaitRequest("/teacher/feedBack/appAddFeedBack");
         assertEquals("u1", req.params.get("userId"));

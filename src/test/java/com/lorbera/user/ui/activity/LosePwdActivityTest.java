@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.user.R;
 
@@ -36,7 +36,7 @@ public class LosePwdActivityTest {
         LosePwdActivity page = Robolectric.buildActivity(LosePwdActivity.class, forgot.intent).setup().get();
 
         type(page, R.id.et_phone, "13900000000");
-        rule.reply("/teacher/user/getCode", I8Data.ok("null"));
+        rule.reply("/teacher/user/getCode", TestData.ok("null"));
         page.findViewById(R.id.tv_get_code).performClick();
         assertEquals("2", rule.awaitRequest("/teacher/user/getCode").params.get("type"));
         type(page, R.id.et_code, "1234");
@@ -46,7 +46,7 @@ public class LosePwdActivityTest {
         assertNull(rule.server.last("/teacher/user/updatePassword"));
 
         type(page, R.id.et_pwd_confirm, "newpwd1");
-        rule.reply("/teacher/user/updatePassword", I8Data.ok("null"));
+        rule.reply("/teacher/user/updatePassword", TestData.ok("null"));
         page.findViewById(R.id.btn_submit).performClick();
         assertEquals("1234", rule.awaitRequest("/teacher/user/updatePassword").params.get("code"));
         rule.await(page::isFinishing);

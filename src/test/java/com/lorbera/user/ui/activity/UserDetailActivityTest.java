@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
@@ -35,9 +35,9 @@ public class UserDetailActivityTest {
     public ServerRule rule = new ServerRule();
 
     private UserDetailActivity open() {
-        I8Data.login();
-        rule.reply("/teacher/user/getPersonalData", I8Data.ok("{\"name\":\"王老师\",\"phone\":\"13800000000\",\"introduce\":\"教数学\"}"));
-        rule.reply("/teacher/familySchool/getUserWhite", I8Data.ok("{\"state\":1}"));
+        TestData.login();
+        rule.reply("/teacher/user/getPersonalData", TestData.ok("{\"name\":\"王老师\",\"phone\":\"13800000000\",\"introduce\":\"教数学\"}"));
+        rule.reply("/teacher/familySchool/getUserWhite", TestData.ok("{\"state\":1}"));
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
         rule.await(() -> activity.findViewById(R.id.ll_user_visible).getVisibility() == View.VISIBLE
                 && "王老师".equals(((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString()));
@@ -64,12 +64,12 @@ public class UserDetailActivityTest {
         assertEquals("教数学", ((TextView) activity.findViewById(R.id.tv_user_desc)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_user_subject).getVisibility());
 
-        rule.reply("/teacher/familySchool/updateUserWhite", I8Data.ok("null"));
+        rule.reply("/teacher/familySchool/updateUserWhite", TestData.ok("null"));
         activity.findViewById(R.id.ll_user_visible).performClick();
         assertEquals("0", rule.awaitRequest("/teacher/familySchool/updateUserWhite").params.get("state"));
 
-        I8Data.oss(rule);
-        rule.reply("/teacher/user/updateImage", I8Data.ok("null"));
+        TestData.oss(rule);
+        rule.reply("/teacher/user/updateImage", TestData.ok("null"));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
         photo.createNewFile();
         activity.onActivityResult(2000, Activity.RESULT_OK, picked(photo.getPath()));
@@ -104,7 +104,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void aPhoneChangeAfterAFailedLoadShowsTheNewNumber() {
-        I8Data.login();
+        TestData.login();
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
         rule.awaitRequest("/teacher/user/getPersonalData");
         activity.onActivityResult(UserDetailActivity.REQUEST_CODE_PHONE_MODIFY, Activity.RESULT_OK, null);

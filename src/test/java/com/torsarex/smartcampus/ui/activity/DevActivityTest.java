@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.framework.ui.activity.SmallVideoPlayerActivity;
 import com.lorbera.micro.lesson.ui.MainMicroLessonActivity;
@@ -61,7 +61,7 @@ public class DevActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         splash.initFrameworkLib();
         splash.initUserLib();
-        I8Data.login();
+        TestData.login();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
@@ -116,7 +116,7 @@ public class DevActivityTest {
     @Test
     public void k2CapturedVideoPlaysAndUploads() throws Exception {
         DevSmallVideoActivity screen = Robolectric.buildActivity(DevSmallVideoActivity.class).setup().get();
-        I8Data.oss(rule);
+        TestData.oss(rule);
         // nothing captured yet: the upload does nothing
         screen.findViewById(R.id.btn_upload_video).performClick();
         assertNull(ShadowDialog.getLatestDialog());

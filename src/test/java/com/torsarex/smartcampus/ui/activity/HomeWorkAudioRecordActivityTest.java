@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.torsarex.smartcampus.R;
 
@@ -71,7 +71,7 @@ public class HomeWorkAudioRecordActivityTest {
         out.write(new byte[]{1, 2, 3});
         out.close();
 
-        I8Data.oss(rule);
+        TestData.oss(rule);
         activity.findViewById(R.id.tv_complete).performClick();
         rule.await(activity::isFinishing);
         Intent result = shadowOf(activity).getResultIntent();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.stub.server.StubServer;
 import com.torsarex.smartcampus.R;
@@ -41,12 +41,12 @@ public class PickupActivityTest {
     }
 
     private static String row(RecyclerView list, int position, int id) {
-        return ((TextView) I8Data.row(list, position).findViewById(id)).getText().toString();
+        return ((TextView) TestData.row(list, position).findViewById(id)).getText().toString();
     }
 
     @Test
     public void listsTheClassApplicationsAndAttachesAPickupPhoto() throws Exception {
-        rule.reply("/teacher/pickup/listApplyFor", I8Data.ok("[{\"id\":\"p7\",\"studentName\":\"小明\",\"relation\":\"爸爸\","
+        rule.reply("/teacher/pickup/listApplyFor", TestData.ok("[{\"id\":\"p7\",\"studentName\":\"小明\",\"relation\":\"爸爸\","
                 + "\"relayDate\":\"2024-05-01\",\"applyState\":1}]"));
         final PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class,
                 new Intent().putExtra("clazzId", "c1")).setup().get();
@@ -57,8 +57,8 @@ public class PickupActivityTest {
         assertEquals("小明爸爸", row(list, 0, R.id.tv_pickup_relation_name));
         assertEquals("待接送", row(list, 0, R.id.tv_pickup_status));
 
-        I8Data.oss(rule);
-        rule.reply("/teacher/pickup/updateAgentRelayListById", I8Data.ok("null"));
+        TestData.oss(rule);
+        rule.reply("/teacher/pickup/updateAgentRelayListById", TestData.ok("null"));
         activity.addPic(0);
         activity.onActivityResult(2000, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo()))));
@@ -74,7 +74,7 @@ public class PickupActivityTest {
         for (int i = 0; i < 10; i++) {
             page.append(i == 0 ? "" : ",").append("{\"id\":\"r").append(i).append("\",\"applyState\":2}");
         }
-        rule.reply("/teacher/pickup/listCompleteRecord", I8Data.ok("{\"total\":12,\"datas\":[" + page + "]}"));
+        rule.reply("/teacher/pickup/listCompleteRecord", TestData.ok("{\"total\":12,\"datas\":[" + page + "]}"));
         PickupRecordActivity activity = Robolectric.buildActivity(PickupRecordActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerview);
         rule.await(() -> list.getAdapter().getItemCount() == 10);
@@ -83,7 +83,7 @@ public class PickupActivityTest {
         assertEquals("10", first.params.get("count"));
 
         // 10 of 12 shown: scrolling to the end asks for page 2, whose rows are appended
-        rule.reply("/teacher/pickup/listCompleteRecord", I8Data.ok("{\"total\":12,\"datas\":[{\"id\":\"r10\"},{\"id\":\"r11\"}]}"));
+        rule.reply("/teacher/pickup/listCompleteRecord", TestData.ok("{\"total\":12,\"datas\":[{\"id\":\"r10\"},{\"id\":\"r11\"}]}"));
         list.measure(0, 0);
         list.layout(0, 0, 480, 300);
         list.scrollBy(0, 100000);

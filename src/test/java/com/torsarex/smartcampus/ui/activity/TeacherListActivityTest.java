@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.micro.lesson.ui.MainMicroLeaderActivity;
 import com.torsarex.smartcampus.R;
@@ -26,14 +26,14 @@ public class TeacherListActivityTest {
 
     @Test
     public void tappingATeacherOpensTheirLessons() {
-        rule.reply("/teacher/user/leaderGetTeacherList", I8Data.ok("[{\"teacherId\":\"t1\",\"teacherName\":\"王老师\",\"subjectName\":\"语文\"},"
+        rule.reply("/teacher/user/leaderGetTeacherList", TestData.ok("[{\"teacherId\":\"t1\",\"teacherName\":\"王老师\",\"subjectName\":\"语文\"},"
                 + "{\"teacherId\":\"t2\",\"teacherName\":\"李老师\",\"subjectName\":\"数学\"}]"));
         TeacherListActivity activity = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.ry_question);
         rule.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("数学", ((TextView) I8Data.row(list, 1).findViewById(R.id.tvLession)).getText().toString());
+        assertEquals("数学", ((TextView) TestData.row(list, 1).findViewById(R.id.tvLession)).getText().toString());
 
-        I8Data.row(list, 1).performClick();
+        TestData.row(list, 1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainMicroLeaderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("t2", next.getStringExtra("teacherId"));

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
@@ -39,7 +39,7 @@ public class MainMsgActivityTest {
     public ServerRule rule = new ServerRule();
 
     private String title(RecyclerView list) {
-        return ((TextView) I8Data.row(list, 0).findViewById(R.id.tv_msg_title)).getText().toString();
+        return ((TextView) TestData.row(list, 0).findViewById(R.id.tv_msg_title)).getText().toString();
     }
 
     @Test
@@ -50,8 +50,8 @@ public class MainMsgActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         UserPreferences.setUserInfo(new Gson().fromJson("{\"userId\":\"u1\",\"roles\":[{\"roleId\":\"3\"}]}", UserModel.class));
         UserPreferences.setCurrentUserRole(new Gson().fromJson("{\"roleId\":\"3\"}", UserRole.class));
-        rule.reply(M + "getUnreadCount", I8Data.ok("{\"noticeCount\":0,\"messageCount\":1}"));
-        rule.reply(M + "userMessagePageList", I8Data.ok("{\"total\":1,\"datas\":[{\"id\":\"m1\",\"title\":\"接送申请\",\"ifRead\":0,"
+        rule.reply(M + "getUnreadCount", TestData.ok("{\"noticeCount\":0,\"messageCount\":1}"));
+        rule.reply(M + "userMessagePageList", TestData.ok("{\"total\":1,\"datas\":[{\"id\":\"m1\",\"title\":\"接送申请\",\"ifRead\":0,"
                 + "\"ecdpMessageType\":\"teacher_type_pickup\",\"params\":{\"clazzId\":\"c1\"}}]}"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_index", 1)).setup().get();
@@ -64,31 +64,31 @@ public class MainMsgActivityTest {
         assertEquals("接送申请", title(list));
 
         // 点消息：标为已读，按它的类型打开接送页，“我的”页的未读数随之更新
-        rule.reply(M + "appMessage/read", I8Data.ok("null"));
-        rule.reply(M + "getUnreadCount", I8Data.ok("{\"noticeCount\":0,\"messageCount\":0}"));
-        I8Data.row(list, 0).performClick();
+        rule.reply(M + "appMessage/read", TestData.ok("null"));
+        rule.reply(M + "getUnreadCount", TestData.ok("{\"noticeCount\":0,\"messageCount\":0}"));
+        TestData.row(list, 0).performClick();
         Intent pickup = shadowOf(activity).getNextStartedActivity();
         assertEquals(PickupHomeActivity.class.getName(), pickup.getComponent().getClassName());
         assertEquals("c1", pickup.getStringExtra("clazzId"));
         assertEquals("2", rule.awaitRequest(M + "appMessage/read").params.get("type"));
         rule.await(() -> badge.getVisibility() == View.GONE);
-        assertEquals(View.GONE, I8Data.row(list, 0).findViewById(R.id.view_unread).getVisibility());
+        assertEquals(View.GONE, TestData.row(list, 0).findViewById(R.id.view_unread).getVisibility());
 
         // 通知标签：点开看详情；全部已读；长按删除
-        rule.reply(M + "systemMessagePageList", I8Data.ok("{\"total\":1,\"datas\":[{\"id\":\"n1\",\"title\":\"放假通知\",\"ifRead\":0}]}"));
-        rule.reply(M + "systemMessage/detail", I8Data.ok("{\"title\":\"放假通知\",\"content\":\"周五放假\"}"));
+        rule.reply(M + "systemMessagePageList", TestData.ok("{\"total\":1,\"datas\":[{\"id\":\"n1\",\"title\":\"放假通知\",\"ifRead\":0}]}"));
+        rule.reply(M + "systemMessage/detail", TestData.ok("{\"title\":\"放假通知\",\"content\":\"周五放假\"}"));
         ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(0).select();
         rule.await(() -> list.getAdapter().getItemCount() == 1 && "放假通知".equals(title(list)));
-        I8Data.row(list, 0).performClick();
+        TestData.row(list, 0).performClick();
         assertEquals("n1", rule.awaitRequest(M + "systemMessage/detail").params.get("messageId"));
         rule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("周五放假", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        rule.reply(M + "readAll", I8Data.ok("null"));
-        I8Data.titleRight(activity).performClick();
+        rule.reply(M + "readAll", TestData.ok("null"));
+        TestData.titleRight(activity).performClick();
         assertEquals("1", rule.awaitRequest(M + "readAll").params.get("type"));
-        rule.reply(M + "deleteMessage", I8Data.ok("null"));
-        I8Data.row(list, 0).performLongClick();
+        rule.reply(M + "deleteMessage", TestData.ok("null"));
+        TestData.row(list, 0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         rule.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("n1", rule.server.last(M + "deleteMessage").params.get("messageId"));
@@ -110,7 +110,7 @@ public class MainMsgActivityTest {
         for (int i = 0; i < 20; i++) {
             rows.append(i == 0 ? "" : ",").append("{\"id\":\"n").append(i).append("\",\"title\":\"通知\"}");
         }
-        rule.reply(M + "systemMessagePageList", I8Data.ok("{\"total\":40,\"datas\":[" + rows + "]}"));
+        rule.reply(M + "systemMessagePageList", TestData.ok("{\"total\":40,\"datas\":[" + rows + "]}"));
         MainMsgActivity activity = Robolectric.buildActivity(MainMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainMsgActivity.class).putExtra("tab_index", 0)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.stub.server.StubServer;
 import com.lorbera.user.R;
@@ -43,21 +43,21 @@ public class NoticePublishTest {
     @Test
     public void teacherPublishesToCheckedClassesAfterTheTitleCheck() {
         role("3");
-        rule.reply("/teacher/user/listUserClazz", I8Data.ok("[{\"clazzId\":\"c1\",\"clazzName\":\"一班\"},{\"clazzId\":\"c2\",\"clazzName\":\"二班\"}]"));
+        rule.reply("/teacher/user/listUserClazz", TestData.ok("[{\"clazzId\":\"c1\",\"clazzName\":\"一班\"},{\"clazzId\":\"c2\",\"clazzName\":\"二班\"}]"));
         NoticePublishActivity activity = Robolectric.buildActivity(NoticePublishActivity.class).setup().get();
         RecyclerView classes = activity.findViewById(R.id.recyclerview_clazz);
         rule.await(() -> classes.getAdapter().getItemCount() == 2);
 
         text(activity, "  ", "明天放假");
-        I8Data.titleRight(activity).performClick();
+        TestData.titleRight(activity).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         text(activity, "通知", "明天放假");
-        I8Data.titleRight(activity).performClick();
+        TestData.titleRight(activity).performClick();
         assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) I8Data.row(classes, 1)).performClick();
-        rule.reply(SAVE, I8Data.ok("null"));
-        I8Data.titleRight(activity).performClick();
+        ((CheckBox) TestData.row(classes, 1)).performClick();
+        rule.reply(SAVE, TestData.ok("null"));
+        TestData.titleRight(activity).performClick();
         StubServer.Req sent = rule.awaitRequest(SAVE);
         assertEquals("通知", sent.params.get("title"));
         assertEquals("c2", sent.params.get("classArray"));
@@ -67,7 +67,7 @@ public class NoticePublishTest {
 
     @Test
     public void directorSelectsAllGradesOfEveryStage() {
-        rule.reply("/teacher/directors/listChairmanGrade", I8Data.ok("[{\"name\":\"幼儿园\",\"gradeList\":[{\"id\":\"k1\",\"name\":\"小班\"},"
+        rule.reply("/teacher/directors/listChairmanGrade", TestData.ok("[{\"name\":\"幼儿园\",\"gradeList\":[{\"id\":\"k1\",\"name\":\"小班\"},"
                 + "{\"id\":\"k2\",\"name\":\"中班\"}]},{\"name\":\"小学\",\"gradeList\":[{\"id\":\"p1\",\"name\":\"一年级\"}]}]"));
         NoticePublishActivityDirectors activity = Robolectric.buildActivity(NoticePublishActivityDirectors.class).setup().get();
         RecyclerView stages = activity.findViewById(R.id.recyclerview);
@@ -75,8 +75,8 @@ public class NoticePublishTest {
         ((EditText) activity.findViewById(R.id.et_msg_content)).setText("家长会通知");
         ((CheckBox) activity.findViewById(R.id.cb_select_all)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.cb_msg_parent)).setChecked(true);
-        rule.reply(LEADER_SAVE, I8Data.ok("null"));
-        I8Data.titleRight(activity).performClick();
+        rule.reply(LEADER_SAVE, TestData.ok("null"));
+        TestData.titleRight(activity).performClick();
         StubServer.Req sent = rule.awaitRequest(LEADER_SAVE);
         assertEquals("k1,k2,p1", sent.params.get("gradeArray"));
         assertEquals("2", sent.params.get("sides"));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.user.R;
@@ -28,8 +28,8 @@ public class WalletActivityTest {
     @Test
     public void showsBalanceForTheMinePageAndTheFlowsAndAFailedFlowList() {
         String flows = "/teacher/user/pageTeacherWalletFlowing";
-        rule.reply("/teacher/user/getTeacherPrice", I8Data.ok("{\"money\":\"128.50\"}"));
-        rule.reply(flows, I8Data.ok("{\"total\":1,\"datas\":[{\"title\":\"微课收入\",\"money\":\"+12.00\",\"createTime\":\"2024-05-01\"}]}"));
+        rule.reply("/teacher/user/getTeacherPrice", TestData.ok("{\"money\":\"128.50\"}"));
+        rule.reply(flows, TestData.ok("{\"total\":1,\"datas\":[{\"title\":\"微课收入\",\"money\":\"+12.00\",\"createTime\":\"2024-05-01\"}]}"));
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         TextView money = wallet.findViewById(R.id.tv_money);
         rule.await(() -> "128.50".equals(money.getText().toString()));
@@ -37,7 +37,7 @@ public class WalletActivityTest {
         assertEquals("128.50", UserPreferences.getUserBalance());
         RecyclerView rows = wallet.findViewById(R.id.recyclerview);
         rule.await(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("+12.00", ((TextView) I8Data.row(rows, 0).findViewById(R.id.tv_flowing_money)).getText().toString());
+        assertEquals("+12.00", ((TextView) TestData.row(rows, 0).findViewById(R.id.tv_flowing_money)).getText().toString());
         assertEquals("20", rule.server.last(flows).params.get("count"));
 
         // 积分明细（ApiUser 也发往 pageTeacherWalletFlowing）：失败时显示服务器的话

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.stub.server.StubServer;
 import com.lorbera.user.UserPreferences;
@@ -47,25 +47,25 @@ public class LookmeTest {
         UserPreferences.setClassList(classes);
         Intent start = new Intent().putExtra("typeId", "t1");
         LookmeClazzSelectActivity select = Robolectric.buildActivity(LookmeClazzSelectActivity.class, start).setup().get();
-        I8Data.row((RecyclerView) select.findViewById(R.id.recyclerview), 1).performClick();
+        TestData.row((RecyclerView) select.findViewById(R.id.recyclerview), 1).performClick();
         assertEquals("c2", UserPreferences.getSelectClassId());
         Intent list = shadowOf(select).getNextStartedActivity();
 
-        rule.reply("/teacher/lookme/listCamera", I8Data.ok("[{\"id\":\"cam1\",\"name\":\"前门\",\"className\":\"二班\"}]"));
+        rule.reply("/teacher/lookme/listCamera", TestData.ok("[{\"id\":\"cam1\",\"name\":\"前门\",\"className\":\"二班\"}]"));
         LookmeListActivity cameras = Robolectric.buildActivity(LookmeListActivity.class, list).setup().get();
         RecyclerView rows = cameras.findViewById(R.id.recyclerview);
         rule.await(() -> rows.getAdapter().getItemCount() == 1);
         StubServer.Req sent = rule.server.last("/teacher/lookme/listCamera");
         assertEquals("t1", sent.params.get("typeId"));
         assertEquals("c2", sent.params.get("clazzId"));
-        I8Data.row(rows, 0).performClick();
+        TestData.row(rows, 0).performClick();
         assertEquals(101, shadowOf(cameras).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
     public void cameraScreenRotatesOpensPastVideosSetsCoverAndReportsWatchTime() {
-        I8Data.login();
-        I8Data.oss(rule);
+        TestData.login();
+        TestData.oss(rule);
         LookmeVideoModel model = new Gson().fromJson("{\"id\":\"cam1\",\"name\":\"前门\",\"className\":\"二班\",\"playUrl\":\"rtmp://x/live\"}",
                 LookmeVideoModel.class);
         Intent start = new Intent().putExtra(BaseLookmeDetailActivity.LOOKME_MODEL, model);
@@ -81,7 +81,7 @@ public class LookmeTest {
         activity.findViewById(R.id.tv_topast_lookme).performClick();
         assertEquals(PastLookmeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        rule.reply("/teacher/lookme/updateliveCover", I8Data.ok("null"));
+        rule.reply("/teacher/lookme/updateliveCover", TestData.ok("null"));
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Integer.valueOf(3), AppPreferences.getLiveTimeDataAsModel().getTime());
@@ -90,7 +90,7 @@ public class LookmeTest {
         assertTrue(cover.params.get("liveCover").startsWith(rule.baseUrl + "/uploads/"));
 
         // the list hands the saved record to LookmeHelper, which clears it once the server took it
-        rule.reply("/teacher/lookme/getCameraPlatformOrder", I8Data.ok("null"));
+        rule.reply("/teacher/lookme/getCameraPlatformOrder", TestData.ok("null"));
         LookmeHelper.handleVideoWatchTime(activity);
         StubServer.Req time = rule.awaitRequest("/teacher/lookme/getCameraPlatformOrder");
         assertEquals("3", time.params.get("time"));
@@ -100,13 +100,13 @@ public class LookmeTest {
 
     @Test
     public void aTappedPastVideoPlaysInTheVideoPlayer() {
-        rule.reply("/teacher/lookme/listPastVideo", I8Data.ok("[{\"id\":\"v1\",\"name\":\"周一\",\"playUrl\":\"http://x/v1.mp4\",\"liveCover\":\"http://x/v1.jpg\"}]"));
+        rule.reply("/teacher/lookme/listPastVideo", TestData.ok("[{\"id\":\"v1\",\"name\":\"周一\",\"playUrl\":\"http://x/v1.mp4\",\"liveCover\":\"http://x/v1.jpg\"}]"));
         LookmeVideoModel camera = new Gson().fromJson("{\"id\":\"cam1\"}", LookmeVideoModel.class);
         PastLookmeActivity activity = Robolectric.buildActivity(PastLookmeActivity.class,
                 new Intent().putExtra(BaseLookmeDetailActivity.LOOKME_MODEL, camera)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         rule.await(() -> list.getAdapter().getItemCount() == 1);
-        I8Data.row(list, 0).performClick();
+        TestData.row(list, 0).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.lorbera.framework.ui.activity.SmallVideoPlayerActivity", play.getComponent().getClassName());
         assertEquals("http://x/v1.mp4", play.getStringExtra("videoPath"));

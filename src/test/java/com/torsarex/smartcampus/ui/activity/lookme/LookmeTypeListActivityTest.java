@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbera.framework.I8Data;
+import com.lorbera.framework.TestData;
 import com.lorbera.framework.ServerRule;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.torsarex.smartcampus.R;
@@ -33,11 +33,11 @@ public class LookmeTypeListActivityTest {
         View error = ((MultiStateView) activity.findViewById(R.id.multiStateView)).getView(MultiStateView.VIEW_STATE_ERROR);
         rule.await(() -> "暂无权限".equals(((TextView) error.findViewById(R.id.errorMsg)).getText().toString()));
 
-        rule.reply(types, I8Data.ok("[{\"id\":\"t1\",\"name\":\"教室\"},{\"id\":\"t2\",\"name\":\"校门\"}]"));
+        rule.reply(types, TestData.ok("[{\"id\":\"t1\",\"name\":\"教室\"},{\"id\":\"t2\",\"name\":\"校门\"}]"));
         error.findViewById(R.id.retry).performClick();
         RecyclerView rows = activity.findViewById(R.id.recyclerview);
         rule.await(() -> rows.getAdapter().getItemCount() == 2);
-        View row = I8Data.row(rows, 1);
+        View row = TestData.row(rows, 1);
         assertEquals("校门", ((TextView) row).getText().toString());
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
