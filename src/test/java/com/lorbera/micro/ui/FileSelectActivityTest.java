@@ -34,7 +34,7 @@ public class FileSelectActivityTest {
         }
     };
 
-    /** H3: originals by day, play one; the clip tab shows a clip's origin details and its joined lessons. */
+    /** Originals by day, play one; the clip tab shows a clip's origin details and its joined lessons. */
     @Test
     public void coursewareByDayPlayOriginAndJoinedLessons() {
         rule.reply("/micro/transcribe/getListMaterial", RecordTest.MATERIALS);

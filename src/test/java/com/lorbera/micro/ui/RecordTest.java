@@ -49,7 +49,7 @@ public class RecordTest {
             + "{\"id\":\"m2\",\"name\":\"第二课\",\"fileUrl\":\"rec/2.mp4\",\"createdTime\":\"2024-03-05 10:00:00\",\"weekName\":\"周二\",\"duration\":1900,\"status\":3},"
             + "{\"id\":\"m3\",\"name\":\"第三课\",\"fileUrl\":\"rec/3.mp4\",\"createdTime\":\"2024-03-06 10:00:00\",\"weekName\":\"周三\",\"duration\":65,\"status\":2}]}";
 
-    /** H1: class preselected by the starter's classId, a subject picked, confirm opens the recorder. */
+    /** Class preselected by the starter's classId, a subject picked, confirm opens the recorder. */
     @Test
     public void readyPicksClassAndSubjectAndStartsRecorder() {
         rule.reply("/micro/transcribe/checkMaterialStatus", "{\"code\":1000,\"result\":{\"status\":2,\"key\":\"k2\",\"endTime\":1800}}");
@@ -78,7 +78,7 @@ public class RecordTest {
         assertEquals(1800, next.getIntExtra("totalTime", 0));
     }
 
-    /** H1: a running recording with a live camera is resumed; without the camera a message shows. */
+    /** A running recording with a live camera is resumed; without the camera a message shows. */
     @Test
     public void readyResumesRunningRecording() {
         rule.reply("/micro/transcribe/checkMaterialStatus", "{\"code\":1000,\"result\":{\"status\":1,\"key\":\"k1\","
@@ -111,7 +111,7 @@ public class RecordTest {
         return activity;
     }
 
-    /** H2: start, pause, mute, a too-short stop, then stop and name the new material. */
+    /** Start, pause, mute, a too-short stop, then stop and name the new material. */
     @Test
     public void recorderStartsPausesStopsAndMutes() {
         rule.reply("/micro/transcribe/getListMaterial", MATERIALS);
@@ -150,7 +150,7 @@ public class RecordTest {
         assertEquals("期中复习", rule.server.last("/micro/transcribe/updateMaterial").params.get("name"));
     }
 
-    /** H2: today's materials grouped by day; rename, delete and re-transcribe from a row. */
+    /** Today's materials grouped by day; rename, delete and re-transcribe from a row. */
     @Test
     public void recorderMaterialsRenameDeleteRetranscribe() {
         rule.reply("/micro/transcribe/getListMaterial", MATERIALS);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlePlayerTest {
 
-    /** H7: the subtitle player plays its video, goes fullscreen and back returns from fullscreen first; the edit screen opens. */
+    /** The subtitle player plays its video, goes fullscreen and back returns from fullscreen first; the edit screen opens. */
     @Test
     public void subtitleScreensOpen() {
         GSYExoSubTitleDetailPlayer activity = Robolectric.buildActivity(GSYExoSubTitleDetailPlayer.class).setup().get();

@@ -58,7 +58,7 @@ public class VideoClipTest {
         root.layout(0, 0, 320, 470);
     }
 
-    /** H4: cut at 33 s on the timeline, delete the rest, name it, generate, and add the finished clip to a lesson. */
+    /** Cut at 33 s on the timeline, delete the rest, name it, generate, and add the finished clip to a lesson. */
     @Test
     public void cutDeleteGenerateAndAddToLesson() throws Exception {
         VideoClipActivity activity = start();

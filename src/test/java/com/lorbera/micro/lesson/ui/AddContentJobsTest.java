@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** D9 选课程 → D10 选课节 → D11 添加内容（原有视频、带来的视频、云端视频、本地附件上传、搜到的和手填的知识点） */
+/** 选课程 → 选课节 → 添加内容（原有视频、带来的视频、云端视频、本地附件上传、搜到的和手填的知识点） */
 @RunWith(RobolectricTestRunner.class)
 public class AddContentJobsTest extends LessonTestBase {
     static final String L = "/micro/teacher/";
@@ -113,7 +113,7 @@ public class AddContentJobsTest extends LessonTestBase {
         assertTrue(update.params.get("pointList").contains("\"k1\"") && update.params.get("pointList").contains("\"p2\"") && update.params.get("pointList").contains("直角三角形"));
     }
 
-    /** D10, D11: leaving the editor adds nothing and keeps the chapters; a saved draft closes them as added. */
+    /** Leaving the editor adds nothing and keeps the chapters; a saved draft closes them as added. */
     @Test
     public void backFromEditorThenSaveADraft() {
         reply(L + "getCatalogueByUpload", "[{\"name\":\"第一单元\",\"list\":[{\"id\":\"ch1\",\"name\":\"第一节\"}]}]");

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** G2: publish an excellent homework. */
+/** Publish an excellent homework. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHomeworkActivityTest extends LessonTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AssignTaskActivityTest extends LessonTestBase {
 
-    /** F3: no class or classes of two grades are refused, then step 2 opens */
+    /** No class or classes of two grades are refused, then step 2 opens */
     @Test
     public void assignStepOne() {
         reply("/micro/previewTask/getSubjectList", "[{\"id\":7,\"name\":\"语文\",\"commonSubjectId\":7}]");
@@ -45,7 +45,7 @@ public class AssignTaskActivityTest extends LessonTestBase {
         assertEquals("1", next.getStringExtra("isSubmit"));
     }
 
-    /** F3: with no subject offered, next is refused for the missing lesson */
+    /** With no subject offered, next is refused for the missing lesson */
     @Test
     public void noSubjectRefused() {
         reply("/micro/previewTask/getSubjectList", "[]");

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G1 the excellent-homework feed, G4 its publish sheet (duty roster, class activity). */
+/** The excellent-homework feed, its publish sheet (duty roster, class activity). */
 @RunWith(RobolectricTestRunner.class)
 public class ExcellentHomeworkActivityTest extends LessonTestBase {
     private static final String G = "/teacher/microGoodWork/";
@@ -51,7 +51,7 @@ public class ExcellentHomeworkActivityTest extends LessonTestBase {
         return (ViewGroup) row(rv, 0).findViewById(R.id.ll_comment);
     }
 
-    /** G1: like and un-collect toggle locally; a comment and a reply to it are shown; delete after confirm removes the row. */
+    /** Like and un-collect toggle locally; a comment and a reply to it are shown; delete after confirm removes the row. */
     @Test
     public void feed() {
         reply(G + "addGoodWrokLike", "\"1\"");
@@ -87,7 +87,7 @@ public class ExcellentHomeworkActivityTest extends LessonTestBase {
         rule.await(() -> rv.getAdapter().getItemCount() == 0);
     }
 
-    /** G1, G4: with no class chosen the feed ends in its error state and the sheet offers only the post. */
+    /** With no class chosen the feed ends in its error state and the sheet offers only the post. */
     @Test
     public void noClassChosen() {
         UserPreferences.setUserInfo(new Gson().fromJson("{\"realUserId\":\"t1\"}", UserModel.class));
@@ -98,7 +98,7 @@ public class ExcellentHomeworkActivityTest extends LessonTestBase {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_publish_duty).getVisibility());
     }
 
-    /** G4: the head teacher gets duty and activity; a class with a roster opens its list; others get only the post. */
+    /** The head teacher gets duty and activity; a class with a roster opens its list; others get only the post. */
     @Test
     public void publishSheet() {
         reply("/teacher/clean/getIfPublish", "\"1\"");

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** E2, E3, E8, E9, E10, D15, D16, F6 and B13. */
+/** Lesson detail pages: the directory, knowledge points, scores, attachments, feedback, class statistics, search and the lecturer. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonPagesTest extends LessonTestBase {
     private static final String CATALOGUE = "[{\"id\":\"u1\",\"name\":\"第一单元\",\"list\":[{\"id\":\"c1\",\"name\":\"第一节\",\"microlectureContent\":"
@@ -49,7 +49,7 @@ public class LessonPagesTest extends LessonTestBase {
             + "{\"id\":\"c2\",\"name\":\"第二节\"}]}]";
     private final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
 
-    /** E2: unit, chapter, its videos, chapter in one list; edit opens the knowledge editor; a video returns position + 2. */
+    /** Unit, chapter, its videos, chapter in one list; edit opens the knowledge editor; a video returns position + 2. */
     @Test
     public void catalogue() {
         reply("/micro/teacher/getCatalogue", CATALOGUE);
@@ -66,7 +66,7 @@ public class LessonPagesTest extends LessonTestBase {
         assertEquals(5, Shadows.shadowOf(a).getResultIntent().getIntExtra("position", 0));
     }
 
-    /** E3: with synchronization on, save uploads the points left after dropping blanks, then returns them. */
+    /** With synchronization on, save uploads the points left after dropping blanks, then returns them. */
     @Test
     public void knowledgePoints() {
         reply("/micro/previewTask/synchronousKnowledget", "\"ok\"");
@@ -86,7 +86,7 @@ public class LessonPagesTest extends LessonTestBase {
         assertEquals(2, Shadows.shadowOf(a).getResultIntent().getParcelableArrayListExtra("list").size());
     }
 
-    /** E8: the total follows the scores, a score above the maximum is put back, submit sends every score. */
+    /** The total follows the scores, a score above the maximum is put back, submit sends every score. */
     @Test
     public void leaderScoring() {
         reply("/micro/teacher/questionComment/list", "[{\"id\":1,\"sort\":1,\"question\":\"内容准确\",\"score\":10},{\"id\":2,\"score\":5}]");
@@ -106,7 +106,7 @@ public class LessonPagesTest extends LessonTestBase {
         assertEquals("t1", sent("/micro/teacher/questionComment/addComment", "teacherId"));
     }
 
-    /** E8: when the list fails to load, submit sends nothing and the screen stays. */
+    /** When the list fails to load, submit sends nothing and the screen stays. */
     @Test
     public void leaderScoringListFailed() {
         Activity a = start(BossQuestionActivity.class, new Intent().putExtra("microId", "m1").putExtra("chapterId", "c1").putExtra("teacherId", "t1"));
@@ -115,7 +115,7 @@ public class LessonPagesTest extends LessonTestBase {
         assertNull(rule.server.last("/micro/teacher/questionComment/addComment"));
     }
 
-    /** E9: an attachment downloads into the user's folder and opens in a viewer; a second tap opens it without a request. */
+    /** An attachment downloads into the user's folder and opens in a viewer; a second tap opens it without a request. */
     @Test
     public void attachmentDownloadAndOpen() throws Exception {
         DownloadPreferences.init(RuntimeEnvironment.getApplication());
@@ -144,7 +144,7 @@ public class LessonPagesTest extends LessonTestBase {
         assertEquals(Intent.ACTION_VIEW, app.getNextStartedActivity().getAction());
     }
 
-    /** E10: the directory tab loads once the intro is in; a chosen video plays in the host and is highlighted. */
+    /** The directory tab loads once the intro is in; a chosen video plays in the host and is highlighted. */
     @Test
     public void directoryTab() {
         reply("/micro/teacher/getMicroInfo", "{\"id\":\"m1\",\"name\":\"分数的加减\"}");
@@ -161,14 +161,14 @@ public class LessonPagesTest extends LessonTestBase {
         assertEquals(a.getResources().getColor(R.color.lesson_dir_video_playing), playing.getCurrentTextColor());
     }
 
-    /** F6: the feedback page lists its two rows. */
+    /** The feedback page lists its two rows. */
     @Test
     public void feedbackPage() {
         Activity a = start(StudentFeedbackActivity.class, new Intent().putExtra("title", "学生反馈"));
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** B13: classes load, then students; another class reloads; a student opens the statistics page for both. */
+    /** Classes load, then students; another class reloads; a student opens the statistics page for both. */
     @Test
     public void learningAnalysis() {
         reply("/micro/transcribe/listUserClazz", "[{\"clazzId\":\"k1\",\"clazzName\":\"一班\"},{\"clazzId\":\"k2\",\"clazzName\":\"二班\"}]");
@@ -193,7 +193,7 @@ public class LessonPagesTest extends LessonTestBase {
         assertEquals("二班", params.get("clazzName"));
     }
 
-    /** D15: a submitted query lists lessons; a row opens the lesson with its classes; the lecturer tab searches again with type 2. */
+    /** A submitted query lists lessons; a row opens the lesson with its classes; the lecturer tab searches again with type 2. */
     @Test
     public void search() {
         reply("/micro/teacher/queryPageListMicro", "{\"total\":1,\"datas\":[{\"id\":\"m7\",\"name\":\"分数的通分\",\"grade\":\"4.5\",\"classIds\":\"3,7\",\"className\":\"一班,二班\"}]}");
@@ -213,7 +213,7 @@ public class LessonPagesTest extends LessonTestBase {
         assertEquals("2", sent("/micro/teacher/queryPageListMicro", "type"));
     }
 
-    /** D16: the lecturer's profile (missing introduction shows 暂无) and lessons; a lesson opens its detail. */
+    /** The lecturer's profile (missing introduction shows 暂无) and lessons; a lesson opens its detail. */
     @Test
     public void lecturer() {
         reply("/micro/teacher/getTeacherInfo", "{\"teacherName\":\"王老师\",\"subjectName\":\"数学\",\"teacherAchievement\":\"市优质课\","

@@ -31,12 +31,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** E4–E7: chapter questions, posting, the question detail, review edit and invites. */
+/** Chapter questions, posting, the question detail, review edit and invites. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonQuestionPagesTest extends LessonTestBase {
     private static final String B = "/teacher/micro/";
 
-    /** E4: questions show with their review state; "mine" reloads with ifLookMe=1; a row opens its detail. */
+    /** Questions show with their review state; "mine" reloads with ifLookMe=1; a row opens its detail. */
     @Test
     public void questionsList() {
         reply(B + "appPageList", "{\"total\":2,\"datas\":[{\"id\":\"q1\",\"answerPeopleNumber\":\"3\",\"if_close\":\"0\",\"if_remarkOn\":\"0\"},"
@@ -58,7 +58,7 @@ public class LessonQuestionPagesTest extends LessonTestBase {
         assertEquals("1", sent(B + "appPageList", "ifLookMe"));
     }
 
-    /** E5: a question with a picture (uploaded through ApiOther) and a voice clip; empty text is refused first. */
+    /** A question with a picture (uploaded through ApiOther) and a voice clip; empty text is refused first. */
     @Test
     public void postQuestion() throws Exception {
         reply("/teacher/Other/getAliyunOSSAuthorization", "{\"authorization\":{\"host\":\"" + rule.baseUrl + "/oss\",\"dir\":\"q/\"}}");
@@ -87,7 +87,7 @@ public class LessonQuestionPagesTest extends LessonTestBase {
         assertEquals("c1", sent(B + "addDynamic", "chapterId"));
     }
 
-    /** E5: first-level replies go to the question, second-level ones to the reply and person. */
+    /** First-level replies go to the question, second-level ones to the reply and person. */
     @Test
     public void replies() {
         reply(B + "addCommentFirst", "{}");
@@ -104,7 +104,7 @@ public class LessonQuestionPagesTest extends LessonTestBase {
         assertEquals("u2", sent(B + "addCommentSecond", "toId"));
     }
 
-    /** E5: a review needs the whole podium; with all three places it sends their ids in place order after the confirm. */
+    /** A review needs the whole podium; with all three places it sends their ids in place order after the confirm. */
     @Test
     public void reviewWithTopThree() {
         reply(B + "getStudentList", "[{\"studentId\":\"s1\",\"name\":\"甲\"},{\"studentId\":\"s2\"},{\"studentId\":\"s3\",\"name\":\"丙\"}]");
@@ -154,7 +154,7 @@ public class LessonQuestionPagesTest extends LessonTestBase {
         assertEquals("很好", shadow.getNextStartedActivity().getStringExtra("remarkOn"));
     }
 
-    /** E6: the review opens filled in; the edited text goes out with the kept https image, voice and ranked ids. */
+    /** The review opens filled in; the edited text goes out with the kept https image, voice and ranked ids. */
     @Test
     public void editReview() {
         reply("/teacher/Other/getAliyunOSSAuthorization", "{\"authorization\":{\"host\":\"" + rule.baseUrl + "/oss\"}}");
@@ -175,7 +175,7 @@ public class LessonQuestionPagesTest extends LessonTestBase {
         assertEquals("s1,s2,s3", sent(B + "addRemarkOn", "rank"));
     }
 
-    /** E7: inviting sends the person and marks the row; an already invited row sends nothing. */
+    /** Inviting sends the person and marks the row; an already invited row sends nothing. */
     @Test
     public void inviteAnswerers() {
         reply(B + "getInviteAnswerUser", "[{\"userId\":\"t1\",\"type\":\"1\",\"ifInvite\":\"0\"},{\"userId\":\"s9\",\"type\":\"2\",\"ifInvite\":\"1\"}]");

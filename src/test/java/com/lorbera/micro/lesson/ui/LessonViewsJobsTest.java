@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
-/** D12 领导看某老师的课程、D14 素材被哪些课程使用、E1 课程详情（章节与统计）、F5 任务详情（按班、按学生） */
+/** 领导看某老师的课程、素材被哪些课程使用、课程详情（章节与统计）、任务详情（按班、按学生） */
 @RunWith(RobolectricTestRunner.class)
 public class LessonViewsJobsTest extends LessonTestBase {
     static final String L = "/micro/teacher/";

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * D1 选学期与课程列表、D2 进入课程详情、D4 下架、D5 删除（确认后）、D6 申请优秀课程（余额与配置比较）
+ * 选学期与课程列表、进入课程详情、下架、删除（确认后）、申请优秀课程（余额与配置比较）
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicroLessonJobsTest {
@@ -126,7 +126,7 @@ public class MicroLessonJobsTest {
         rule.await(() -> list.getAdapter().getItemCount() == 0);
     }
 
-    /** D6：余额（一币）大于配置的积分才出售价框；看协议，填价提交 */
+    /** 余额（一币）大于配置的积分才出售价框；看协议，填价提交 */
     @Test
     public void sellApplicationShowsThePriceDialogWhenTheBalanceExceedsTheConfig() {
         DialogFragment dialog = openSell(150, "setPrice");

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** F1, F2: the preview-task home with its term choice and the list of my tasks. */
+/** The preview-task home with its term choice and the list of my tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTaskTest extends LessonTestBase {
     private static final String TASK = "{\"id\":9,\"title\":\"预习分数\",\"clazzNames\":\"一年级1班\",\"description\":\"读课文\",\"ifSubmit\":0}";
@@ -27,7 +27,7 @@ public class PreviewTaskTest extends LessonTestBase {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** F1: the marked term is shown; another is chosen in the dialog and goes to the assign screen. */
+    /** The marked term is shown; another is chosen in the dialog and goes to the assign screen. */
     @Test
     public void termChoice() {
         reply("/micro/teacherH5/getTermList", "[{\"id\":\"t1\",\"name\":\"2023上学期\"},{\"id\":\"t2\",\"name\":\"2023下学期\",\"ifSeleted\":1}]");
@@ -43,7 +43,7 @@ public class PreviewTaskTest extends LessonTestBase {
         assertEquals("t1", next.getStringExtra("termId"));
     }
 
-    /** F2: current tasks, then history; a task is edited or, after confirming, deleted. */
+    /** Current tasks, then history; a task is edited or, after confirming, deleted. */
     @Test
     public void myTasks() {
         reply("/micro/teacherH5/getTermList", "[]");

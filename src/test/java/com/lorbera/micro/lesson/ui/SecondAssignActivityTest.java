@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** F4: step 2 of assigning a preview task, and editing one. */
+/** Step 2 of assigning a preview task, and editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondAssignActivityTest extends LessonTestBase {
     private static final String T = "/micro/previewTask/";

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** D7 出售申请记录与取消、D8 我的订单（本校、平台两页） */
+/** 出售申请记录与取消、我的订单（本校、平台两页） */
 @RunWith(RobolectricTestRunner.class)
 public class SellRecordsAndOrdersTest extends LessonTestBase {
 

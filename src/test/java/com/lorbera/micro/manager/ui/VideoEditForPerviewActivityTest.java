@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** D13: trial videos of a lesson, started as DevActivity starts the screen. */
+/** Trial videos of a lesson, started as DevActivity starts the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditForPerviewActivityTest {
     private static final String M = "/micro/teacher/";

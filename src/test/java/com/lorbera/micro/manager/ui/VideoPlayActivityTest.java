@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 
-    /** H5: opened by its own starter, the video plays and the speed button steps through the speeds. */
+    /** Opened by its own starter, the video plays and the speed button steps through the speeds. */
     @Test
     public void playsWithSpeedControl() {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();

@@ -34,7 +34,7 @@ public class CoursewareListFragmentTest {
         }
     };
 
-    /** H6: in a host activity the fragment lists originals; a 31-minute one asks to clip first, a short one goes to the lesson picker. */
+    /** In a host activity the fragment lists originals; a 31-minute one asks to clip first, a short one goes to the lesson picker. */
     @Test
     public void listsCoursewareAndRoutesByLength() {
         rule.reply("/micro/transcribe/getListMaterial", RecordTest.MATERIALS);

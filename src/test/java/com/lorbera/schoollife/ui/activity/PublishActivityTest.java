@@ -30,7 +30,7 @@ public class PublishActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** G3: a text post needs two characters and a class; it is sent with the checked class ids */
+    /** A text post needs two characters and a class; it is sent with the checked class ids */
     @Test
     public void publishTextPost() {
         rule.reply("/teacher/user/listUserClazz", "{\"code\":1000,\"info\":\"ok\",\"result\":["

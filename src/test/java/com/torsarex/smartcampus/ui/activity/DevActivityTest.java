@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** K1 developer options and K2 the short-video capture and upload it opens. */
+/** Developer options and the short-video capture and upload it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DevActivityTest {
     @Rule
