@@ -131,7 +131,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j1FaceCheckOpensAndItsResultGoesBackToThePage() throws Exception {
+    public void faceCheckOpensAndItsResultGoesBackToThePage() throws Exception {
         bridge.validateIdentity("{\"type\":\"\",\"actionId\":\"f0\"}");
         assertEquals("程序异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivityForResult());
@@ -152,7 +152,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j2ClockRemindersGoIntoTheCalendarAndAreCancelled() throws Exception {
+    public void clockRemindersGoIntoTheCalendarAndAreCancelled() throws Exception {
         CalendarHost calendar = Robolectric.setupContentProvider(CalendarHost.class, "com.android.calendar");
         bridge.setClockDate("{\"actionId\":\"c1\",\"dateList\":[{\"week\":1,\"min\":5,\"times\":[\"8:30\",\"14:00\"]}]}");
         assertEquals(0, answer("c1").getInt(1));
@@ -174,7 +174,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j3j4VoiceClipAndVideosComeBackToThePage() throws Exception {
+    public void voiceClipAndVideosComeBackToThePage() throws Exception {
         bridge.recordAudio("{\"actionId\":\"a1\"}");
         IntentForResult record = opened(HomeWorkAudioRecordActivity.class, WebNativeUtil.REQUEST_CODE_RECORD_AUDIO);
         shadowOf(page).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("url", "https://oss.example/a.amr").putExtra("second", 5));
@@ -209,7 +209,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j5PhotosAndUrlImagesGoBackAsBase64() throws Exception {
+    public void photosAndUrlImagesGoBackAsBase64() throws Exception {
         File png = new File("src/main/res/drawable/home_attendance_top.png");
         bridge.photo("{\"actionId\":\"p1\",\"num\":3}");
         IntentForResult pick = opened(ImageSelectorActivity.class, WebNativeUtil.REQUEST_CODE_PHOTO);
@@ -230,7 +230,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j6CloudFilesOfficeFilesResourcesAndSavedImages() throws Exception {
+    public void cloudFilesOfficeFilesResourcesAndSavedImages() throws Exception {
         bridge.getCloudFile("{\"actionId\":\"d1\",\"type\":\"2\",\"num\":2}");
         IntentForResult choose = opened(ChooseFileActivity.class, WebNativeUtil.REQUEST_CODE_CHOOSE_CLODE_FILE);
         assertEquals(2, choose.intent.getIntExtra("num", 0));
@@ -266,7 +266,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j7j8ShareThroughTheListenerAndLocationBackToThePage() throws Exception {
+    public void shareThroughTheListenerAndLocationBackToThePage() throws Exception {
         bridge.share("{\"actionId\":\"s1\",\"title\":\"课表\",\"content\":\"本周课表\",\"imgUrl\":\"\",\"url\":\"https://h5.example/s\"}");
         AlertDialog[] panel = new AlertDialog[1];
         rule.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -297,7 +297,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j9PickersAnswerDateMonthAndTime() throws Exception {
+    public void pickersAnswerDateMonthAndTime() throws Exception {
         bridge.selectDate("{\"actionId\":\"t1\"}");
         pickDate(2024, 2, 5);
         assertEquals("2024-03-05", answer("t1").getString(2));
@@ -321,7 +321,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j10j11j12ScreensVersionActionsAnalyticsTokenOutAndPop() throws Exception {
+    public void screensVersionActionsAnalyticsTokenOutAndPop() throws Exception {
         bridge.openResults("{}");
         opened(ViewScoreActivity.class);
         bridge.openMicroAddContent("{\"microId\":\"m1\"}");
@@ -352,7 +352,7 @@ public class WebNativeUtilTest {
     }
 
     @Test
-    public void j11PopClosesThePage() {
+    public void popClosesThePage() {
         bridge.pop("{}");
         assertTrue(page.isFinishing());
     }

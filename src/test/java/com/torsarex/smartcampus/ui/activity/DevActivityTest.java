@@ -71,7 +71,7 @@ public class DevActivityTest {
     }
 
     @Test
-    public void k1SetsAndResetsTheH5ServerAndOpensItsShortcuts() throws Exception {
+    public void setsAndResetsTheH5ServerAndOpensItsShortcuts() throws Exception {
         DevActivity dev = Robolectric.buildActivity(DevActivity.class).setup().get();
         TextView server = dev.findViewById(R.id.tv_h5_server);
         assertEquals("https://static.campus-app.example/app-teacher/index.html", server.getText().toString());
@@ -114,7 +114,7 @@ public class DevActivityTest {
     }
 
     @Test
-    public void k2CapturedVideoPlaysAndUploads() throws Exception {
+    public void capturedVideoPlaysAndUploads() throws Exception {
         DevSmallVideoActivity screen = Robolectric.buildActivity(DevSmallVideoActivity.class).setup().get();
         TestData.oss(rule);
         // nothing captured yet: the upload does nothing
