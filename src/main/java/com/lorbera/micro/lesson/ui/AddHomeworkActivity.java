@@ -820,8 +820,8 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
             }
             //如果选择了图片，隐藏视频选择
             if (getSelectedImages().size() > 0) {
-                ((View) rl_video).setVisibility(View.GONE);
-                ((View) ry_photos).setVisibility(View.VISIBLE);
+                rl_video.setVisibility(View.GONE);
+                ry_photos.setVisibility(View.VISIBLE);
             }
 
         } else if (requestCode == REQUEST_CODE_RECORD_VIDEO) {
@@ -866,8 +866,8 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
 
             //如果选择了图片，隐藏视频选择
             if (getSelectedImages().size() > 0) {
-                ((View) rl_video).setVisibility(View.GONE);
-                ((View) ry_photos).setVisibility(View.VISIBLE);
+                rl_video.setVisibility(View.GONE);
+                ry_photos.setVisibility(View.VISIBLE);
             }
 
         } else if (requestCode == REQUEST_SELECT_RECORD) {
