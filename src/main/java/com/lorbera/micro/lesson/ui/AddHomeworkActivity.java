@@ -67,6 +67,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -370,9 +371,7 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                                             });
                                         } else {
                                             urls[index] = url;
-                                            uploadSuccessImageList.add(url);
-                                            if (uploadSuccessImageList.size() == getSelectedImages().size()) {
-                                                uploadSuccessImageList.clear();
+                                            if (!Arrays.asList(urls).contains(null)) {
                                                 Collections.addAll(uploadSuccessImageList, urls);
                                                 mHandler.post(runSubmit);
                                             }
@@ -449,9 +448,7 @@ public class AddHomeworkActivity extends BaseActivity implements View.OnClickLis
                                     });
                                 } else {
                                     urls[index] = url;
-                                    uploadSuccessImageList.add(url);
-                                    if (uploadSuccessImageList.size() == getSelectedImages().size()) {
-                                        uploadSuccessImageList.clear();
+                                    if (!Arrays.asList(urls).contains(null)) {
                                         Collections.addAll(uploadSuccessImageList, urls);
                                         mHandler.post(runSubmit);
                                     }

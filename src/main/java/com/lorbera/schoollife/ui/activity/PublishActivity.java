@@ -66,6 +66,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -324,9 +325,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                             });
                                         }else {
                                             keys[index] = newKey;
-                                            if (allSet(keys)) {
-                                                uploadSuccessImageList.clear();
-                                                uploadSuccessImageList.addAll(Arrays.asList(keys));
+                                            if (!Arrays.asList(keys).contains(null)) {
+                                                Collections.addAll(uploadSuccessImageList, keys);
                                                 mHandler.post(runSubmit);
                                             }
                                         }
@@ -403,9 +403,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                     });
                                 }else {
                                     keys[index] = newKey;
-                                    if (allSet(keys)) {
-                                        uploadSuccessImageList.clear();
-                                        uploadSuccessImageList.addAll(Arrays.asList(keys));
+                                    if (!Arrays.asList(keys).contains(null)) {
+                                        Collections.addAll(uploadSuccessImageList, keys);
                                         mHandler.post(runSubmit);
                                     }
                                 }
@@ -1001,15 +1000,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             mPhotoAdapter.notifyDataSetChanged();
         }
 
-    }
-
-    private static boolean allSet(String[] keys) {
-        for (String key : keys) {
-            if (key == null) {
-                return false;
-            }
-        }
-        return true;
     }
 
     //返回已选择的图片路径
