@@ -1156,7 +1156,8 @@ public class VideoEditActivity extends BaseActivity {
     private void toUploadBefore(File file) {
         //视频拟添加到课件
         String videoName = file.getName();
-        String houZhui = videoName.lastIndexOf(".") >= 0 ? videoName.substring(videoName.lastIndexOf(".")) : "";
+        int dotIndex = videoName.lastIndexOf(".");
+        String houZhui = dotIndex >= 0 ? videoName.substring(dotIndex) : "";
         final String videoUrl = new Date().getTime() + houZhui;
         LessonContentVideoModel selectVideo = new LessonContentVideoModel();
         selectVideo.setName(videoName);
