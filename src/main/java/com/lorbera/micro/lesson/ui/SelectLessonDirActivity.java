@@ -69,7 +69,7 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
     }
 
     private void updateClass() {
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // Requests only the first page of up to 30 lessons for termId, so later lessons never
         // reach the popup.
         ApiLesson.pageListMicro(mContext, 0, 0, "1",
@@ -98,22 +98,22 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
                             // the catalogue load and its name becomes the title. State 2 carries
                             // the empty tip set in initView.
                             if (!ArrayUtil.isEmpty(popList)) {
-                                multiStateView.setViewState(0);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                 title_right_text.setText("课程列表");
                                 microId = popList.get(0).getId();
                                 title_text.setText(tempList.get(0).getName());
                                 update();
                             } else {
-                                multiStateView.setViewState(2);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             }
                         } else {
-                            multiStateView.setViewState(2);
+                            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String error) {
-                        multiStateView.setViewState(1);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     }
                 });
     }
@@ -128,7 +128,7 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
         ApiLesson.getCatalogue(mContext, microId, "", new ApiBase.ResponseMoldel<List<LessonDirUnitModel>>() {
             @Override
             public void onSuccess(List<LessonDirUnitModel> data) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 if (data != null) {
                     if (data.size() != 0) {
                         // Flattens units and chapters in order, each unit followed by its
@@ -147,7 +147,7 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(int code, String error) {
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         });
     }
@@ -157,11 +157,11 @@ public class SelectLessonDirActivity extends BaseActivity implements View.OnClic
         title_text = $(R.id.title_text);
         multiStateView = $(R.id.multiStateView);
         // The state 2 view holds the empty tip, and its text is replaced here for this screen.
-        emptyView = multiStateView.getView(2);
+        emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView tv_empty_tip = emptyView.findViewById(R.id.emptyMsg);
         tv_empty_tip.setText("该科目下暂无课程目录");
         // Retry reloads the lesson list, or only the catalogue once a lesson is current.
-        multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ArrayUtil.isEmpty(popList)) {
