@@ -34,16 +34,20 @@ public class AddHomeworkActivityTest extends LessonTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Starts the screen for chapter ch1 of lesson m1, opened from class 11, offering the given classes. */
+    private AddHomeworkActivity open(String classesJson) {
+        ArrayList<ClassSelectModel> classes = new Gson().fromJson(classesJson, new TypeToken<ArrayList<ClassSelectModel>>() { }.getType());
+        return start(AddHomeworkActivity.class, new Intent().putExtra("chapterId", "ch1").putExtra("microId", "m1")
+                .putExtra("classId", "11").putExtra("className", "一班").putExtra("classSelect", classes));
+    }
+
     /** Class, student, two characters and a picture are asked for in that order; two pictures are uploaded and sent with the rest. */
     @Test
     public void publishHomework() throws Exception {
         TestData.oss(rule);
         reply("/teacher/student/getStudentList", "[{\"id\":\"s1\",\"name\":\"小明\"},{\"id\":\"s2\",\"name\":\"小红\"}]");
         reply("/teacher/microGoodWork/addGoodWrok", "\"ok\"");
-        ArrayList<ClassSelectModel> classes = new Gson().fromJson("[{\"id\":\"11\",\"name\":\"一班\"},{\"id\":\"12\",\"name\":\"二班\"}]",
-                new TypeToken<ArrayList<ClassSelectModel>>() { }.getType());
-        final AddHomeworkActivity a = start(AddHomeworkActivity.class, new Intent().putExtra("chapterId", "ch1").putExtra("microId", "m1")
-                .putExtra("classId", "11").putExtra("className", "一班").putExtra("classSelect", classes));
+        final AddHomeworkActivity a = open("[{\"id\":\"11\",\"name\":\"一班\"},{\"id\":\"12\",\"name\":\"二班\"}]");
         final RecyclerView students = a.findViewById(R.id.recyclerView_student);
         rule.await(() -> students.getAdapter().getItemCount() == 2);
         assertEquals("11", sent("/teacher/student/getStudentList", "clazzId"));
@@ -84,10 +88,7 @@ public class AddHomeworkActivityTest extends LessonTestBase {
         TestData.oss(rule);
         reply("/teacher/student/getStudentList", "[{\"id\":\"s1\",\"name\":\"小明\"}]");
         rule.reply("/teacher/microGoodWork/addGoodWrok", "{\"code\":0,\"info\":\"发布失败\"}");
-        ArrayList<ClassSelectModel> classes = new Gson().fromJson("[{\"id\":\"11\",\"name\":\"一班\"}]",
-                new TypeToken<ArrayList<ClassSelectModel>>() { }.getType());
-        final AddHomeworkActivity a = start(AddHomeworkActivity.class, new Intent().putExtra("chapterId", "ch1").putExtra("microId", "m1")
-                .putExtra("classId", "11").putExtra("className", "一班").putExtra("classSelect", classes));
+        final AddHomeworkActivity a = open("[{\"id\":\"11\",\"name\":\"一班\"}]");
         final RecyclerView students = a.findViewById(R.id.recyclerView_student);
         rule.await(() -> students.getAdapter().getItemCount() == 1);
         ((CheckBox) row((RecyclerView) a.findViewById(R.id.recyclerview_clazz), 0).findViewById(R.id.cb_item_clazz_name)).setChecked(true);

@@ -44,21 +44,28 @@ public class VideoEditForPerviewActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The saved video is deleted (then submit asks for one); a local video is named and uploaded, a cloud one added; all are submitted. */
-    @Test
-    public void trialVideos() throws Exception {
+    /** Opens the screen as DevActivity does, for a lesson with one saved trial video. */
+    private VideoEditForPerviewActivity openWithOneSavedVideo() {
         UserPreferences.setTimeAuthMicro("");
         rule.reply(M + "getMicrolecturePreviewContent", "{\"code\":1000,\"result\":{\"id\":\"p1\",\"ifOnline\":1,"
                 + "\"microlectureContentPreviewChildList\":[{\"id\":\"v1\",\"name\":\"旧视频\",\"videoUrl\":\"old.mp4\",\"videoTime\":75}]}}");
+        Activity dev = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoEditForPerviewActivity.actionStart(dev, "641", null, null, null, 0, 101);
+        VideoEditForPerviewActivity a = Robolectric.buildActivity(VideoEditForPerviewActivity.class,
+                Shadows.shadowOf(dev).getNextStartedActivity()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rvVideos);
+        rule.await(() -> rv.getAdapter().getItemCount() == 1);
+        return a;
+    }
+
+    /** The saved video is deleted (then submit asks for one); a local video is named and uploaded, a cloud one added; all are submitted. */
+    @Test
+    public void trialVideos() throws Exception {
         rule.reply(M + "getAliyunOSSAuthorizationMicro", "{\"code\":1000,\"result\":{\"authorization\":{\"host\":\"" + rule.baseUrl + "/oss\"}}}");
         rule.reply("/oss", "{}");
         rule.reply(M + "addPreviewContentNew", "{\"code\":1000,\"result\":null}");
-        Activity dev = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoEditForPerviewActivity.actionStart(dev, "641", null, null, null, 0, 101);
-        final VideoEditForPerviewActivity a = Robolectric.buildActivity(VideoEditForPerviewActivity.class,
-                Shadows.shadowOf(dev).getNextStartedActivity()).setup().get();
+        final VideoEditForPerviewActivity a = openWithOneSavedVideo();
         final RecyclerView rv = a.findViewById(R.id.rvVideos);
-        rule.await(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("641", rule.server.last(M + "getMicrolecturePreviewContent").params.get("id"));
         assertEquals("1分钟15秒", text(TestData.row(rv, 0), R.id.tvVideoTime));
         assertEquals(View.GONE, a.findViewById(R.id.tvSubmitTemp).getVisibility());
@@ -96,15 +103,8 @@ public class VideoEditForPerviewActivityTest {
     /** A local video named without an extension is offered for naming; when no upload authorization comes, its row goes again. */
     @Test
     public void videoWithoutExtensionAndNoAuthorization() throws Exception {
-        UserPreferences.setTimeAuthMicro("");
-        rule.reply(M + "getMicrolecturePreviewContent", "{\"code\":1000,\"result\":{\"id\":\"p1\",\"ifOnline\":1,"
-                + "\"microlectureContentPreviewChildList\":[{\"id\":\"v1\",\"name\":\"旧视频\",\"videoUrl\":\"old.mp4\",\"videoTime\":75}]}}");
-        Activity dev = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoEditForPerviewActivity.actionStart(dev, "641", null, null, null, 0, 101);
-        final VideoEditForPerviewActivity a = Robolectric.buildActivity(VideoEditForPerviewActivity.class,
-                Shadows.shadowOf(dev).getNextStartedActivity()).setup().get();
+        final VideoEditForPerviewActivity a = openWithOneSavedVideo();
         final RecyclerView rv = a.findViewById(R.id.rvVideos);
-        rule.await(() -> rv.getAdapter().getItemCount() == 1);
 
         File video = new File(a.getCacheDir(), "lesson");
         Files.write(video.toPath(), new byte[2048]);
