@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +113,12 @@ public class MainActivityTest {
 
     @Test
     public void recreatedMainPageHoldsOnlyItsOwnTwoPages() {
-        main = Robolectric.buildActivity(MainActivity.class, intent()).setup().recreate().get();
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, intent()).setup();
+        main = page.get();
+        // The first page's replies are awaited, so none of them reaches a page that the recreate has taken down.
+        rule.await(() -> "42".equals(text(R.id.tv_home_attendance_at_school)) && UserPreferences.getSelectClass() != null
+                && main.findViewById(R.id.gridView) != null);
+        main = page.recreate().get();
         int pages = 0;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             pages += fragment.getId() == R.id.fl_main_content ? 1 : 0;
