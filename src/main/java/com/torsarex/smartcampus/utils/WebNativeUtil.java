@@ -40,6 +40,7 @@ import com.jkds.permission.PermissionsRequest;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.api.ApiOther;
+import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AliyunOssAuthModel;
 import com.lorbera.framework.model.FileModel;
@@ -571,6 +572,13 @@ public class WebNativeUtil {
             JSONObject obj = new JSONObject(info);
             final String actionId = obj.getString("actionId");
             String filePath = obj.getString("filePath");
+            // 应用私有目录里的文件不上传，选择时复制到临时目录的除外
+            String canonical = new File(filePath).getCanonicalPath() + "/";
+            if (canonical.startsWith(new File(webView.getContext().getApplicationInfo().dataDir).getCanonicalPath() + "/")
+                    && !canonical.startsWith(new File(BaseAppConstants.getTempCachePath()).getCanonicalPath() + "/")) {
+                webView.executeJs(actionId, 1, "该文件不能上传");
+                return;
+            }
             uploadFile(webView.getListener().getActivity(), filePath, new ApiBase.ResponseMoldel<String>() {
                 @Override
                 public void onFailure(int code,String msg) {

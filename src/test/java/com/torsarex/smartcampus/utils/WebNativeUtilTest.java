@@ -19,6 +19,7 @@ import android.database.DatabaseUtils;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -125,7 +126,7 @@ public class WebNativeUtilTest {
     }
 
     private File file(String name, int size) throws Exception {
-        File f = new File(app.getCacheDir(), name);
+        File f = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(f.toPath(), new byte[size]);
         return f;
     }
@@ -203,6 +204,11 @@ public class WebNativeUtilTest {
         bridge.uploadVideo("{\"filePath\":\"" + video + "\",\"actionId\":\"v3\"}");
         assertEquals("[\"v3\",0,\"" + rule.baseUrl + "/uploads/v.mp4\"]", answer("v3").toString().replace("\\/", "/"));
         assertTrue(new File(rule.server.dataDir(), "uploads/v.mp4").isFile());
+        File own = new File(app.getFilesDir(), "own.mp4");
+        Files.write(own.toPath(), new byte[3]);
+        bridge.uploadVideo("{\"filePath\":\"" + own + "\",\"actionId\":\"v5\"}");
+        assertEquals(1, answer("v5").getInt(1));
+        assertFalse(new File(rule.server.dataDir(), "uploads/own.mp4").exists());
 
         bridge.playVideo("{\"filePath\":\"" + video + "\",\"imagePath\":\"\",\"actionId\":\"v4\"}");
         assertEquals(video.getPath(), opened(SmallVideoPlayerActivity.class).getStringExtra("videoPath"));
