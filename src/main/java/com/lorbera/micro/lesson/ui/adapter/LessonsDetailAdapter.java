@@ -36,7 +36,7 @@ public class LessonsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<LessonDirChapterModel> modelList;
     /**
      * Child adapters are keyed by binding position. The adapter and listener for a position are
-     * built once and reused on every later bind.
+     * built once and reused on every later bind, until setModelList replaces the list.
      */
     private Map<Integer, LessonsDetailsChildAdapter> childAdapterMap;
 
@@ -57,11 +57,12 @@ public class LessonsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Only stores the reference. It must be set before the list is attached, because getItemCount
-     * and getItemViewType dereference it.
+     * Stores the reference and drops the child adapters built for the old list. It must be set
+     * before the list is attached, because getItemCount and getItemViewType dereference it.
      */
     public void setModelList(List<LessonDirChapterModel> list) {
         this.modelList = list;
+        childAdapterMap.clear();
     }
 
     @NonNull
@@ -90,9 +91,11 @@ public class LessonsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             SubchapterViewHolder subchapterViewHolder = (SubchapterViewHolder) holder;
             subchapterViewHolder.tv_name.setText(model.getName());
 
-            // A null video list leaves the count text and the nested list untouched.
+            // A null video list counts as 0 and hides the nested list.
             if (videoModels != null) {
                 subchapterViewHolder.tv_video_count.setText("共" + videoModels.size() + "个视频");
+            } else {
+                subchapterViewHolder.tv_video_count.setText("共0个视频");
             }
 
             LessonDirChapterContentModel chapterContentModel = model.getMicrolectureContent();
@@ -103,6 +106,8 @@ public class LessonsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     subchapterViewHolder.tv_courseware.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                subchapterViewHolder.tv_courseware.setVisibility(View.INVISIBLE);
             }
 
             if (videoModels != null) {
@@ -111,14 +116,15 @@ public class LessonsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // new.
                 LessonsDetailsChildAdapter childAdapter = childAdapterMap.get(holder.getBindingAdapterPosition());
                 if (childAdapter == null) {
+                    final int parentPosition = holder.getBindingAdapterPosition();
                     childAdapter = new LessonsDetailsChildAdapter(mContext, videoModels);
                     childAdapter.setOnItemClickListener(new LessonsDetailsChildAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int childPosition) {
                             if (mOnItemClickListener != null) {
-                                // The parent position is read from the holder when the click
-                                // happens, not when the child adapter is built.
-                                mOnItemClickListener.onVideoClick(holder.getBindingAdapterPosition(), childPosition);
+                                // The parent position is the one the child adapter was built
+                                // and cached for, whichever holder shows it now.
+                                mOnItemClickListener.onVideoClick(parentPosition, childPosition);
                             }
                         }
                     });
@@ -133,6 +139,8 @@ public class LessonsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // spacing above every video row, including the first.
                     subchapterViewHolder.recyclerview.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 30)));
                 }
+            } else {
+                subchapterViewHolder.recyclerview.setVisibility(View.GONE);
             }
         }
     }
