@@ -104,8 +104,8 @@ public class TeacherListActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        super.finish();
         setResult(RESULT_OK);
+        super.finish();
 
     }
 
