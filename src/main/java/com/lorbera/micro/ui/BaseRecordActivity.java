@@ -342,7 +342,7 @@ public abstract class BaseRecordActivity extends BaseActivity {
                 final RecordModel data = recordList.get(position);
                 // Status 3 shows only delete. For originals the tap instead requests a new
                 // transcoding, then reloads the list, and no popup appears. The popup itself is
-                // only created and shown for status 2; any other status returns at once.
+                // only created and shown for status 2 and 3; any other status returns at once.
                 if (data.getStatus() == 3) {
                     tv_option_add.setVisibility(View.GONE);
                     tv_option_edit.setVisibility(View.GONE);
@@ -365,7 +365,8 @@ public abstract class BaseRecordActivity extends BaseActivity {
                         });
                         return;
                     }
-                } else if (data.getStatus() == 2) {
+                }
+                if (data.getStatus() == 2 || data.getStatus() == 3) {
                     tv_option_rename.setTextColor(Color.parseColor("#333333"));
                     videoManagerPop = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     //弹窗背景色设置为透明

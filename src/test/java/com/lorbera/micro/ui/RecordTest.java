@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 
 import com.lorbera.framework.ServerRule;
 import com.lorbera.framework.utils.ClickUtil;
@@ -181,10 +182,24 @@ public class RecordTest {
         rule.await(() -> laidOut(list, 5));
         list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_option_del).performClick();
+        rule.reply("/micro/transcribe/getListMaterial", MATERIALS.substring(0, MATERIALS.lastIndexOf(",{")) + "]}");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Map<String, String> del = rule.awaitRequest("/micro/transcribe/deleteMaterial").params;
         assertEquals("m3", del.get("materialId"));
         assertEquals("1", del.get("ifSource"));
+
+        // 剪辑视频：状态 3 的弹窗只有删除
+        rule.await(() -> list.getAdapter().getItemCount() == 4);
+        rule.reply("/micro/videoClip/getVideoClip", "{\"code\":1000,\"result\":[{\"id\":\"c1\",\"name\":\"剪辑一\",\"createdTime\":\"2024-03-07 10:00:00\",\"weekName\":\"周四\",\"status\":3}]}");
+        ((TabLayout) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tablayout)).getTabAt(1).select();
+        rule.await(() -> list.getAdapter().getItemCount() == 3 && laidOut(list, 2));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.more).performClick();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, options.findViewById(R.id.tv_option_rename).getVisibility());
+        options.findViewById(R.id.tv_option_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rule.await(() -> "c1".equals(rule.server.last("/micro/transcribe/deleteMaterial").params.get("materialId")));
+        assertEquals("2", rule.server.last("/micro/transcribe/deleteMaterial").params.get("ifSource"));
     }
 
     /** Lays the list out tall enough for every row and tells whether the row at position is bound. */
